@@ -1,0 +1,7 @@
+package pscs.enums;
+
+public enum EnmBeanConnectType {
+	Ethernet,
+	USB,
+	RS485
+}

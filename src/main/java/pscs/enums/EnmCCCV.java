@@ -1,0 +1,6 @@
+package pscs.enums;
+
+public enum EnmCCCV {
+	CC,
+	CV
+}

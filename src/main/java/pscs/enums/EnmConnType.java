@@ -1,0 +1,8 @@
+package pscs.enums;
+
+public enum EnmConnType {
+	COM,
+	TCP,
+	UDP,
+	COM485
+}

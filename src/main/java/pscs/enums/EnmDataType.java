@@ -1,0 +1,8 @@
+package pscs.enums;
+
+public enum EnmDataType {
+	INTEGER,
+	FLOAT,
+	STRING,
+	DATE
+}

@@ -1,0 +1,7 @@
+package pscs.enums;
+
+public enum EnmFieldKeyType {
+	IPADDRESS,
+	PORT,
+	PASSWORD
+}

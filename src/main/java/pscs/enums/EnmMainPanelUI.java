@@ -1,0 +1,9 @@
+package pscs.enums;
+
+public enum EnmMainPanelUI {
+	Standard,
+	Comport,
+	ComportMax,
+	ComportMaxUpdateFirmware,
+	ComportMaxUpdatefiCalibration
+}

@@ -1,0 +1,6 @@
+package pscs.enums;
+
+public enum EnmVC {
+	VOLT,
+	CURR
+}

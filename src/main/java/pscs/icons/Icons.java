@@ -1,0 +1,4 @@
+package pscs.icons;
+
+public class Icons {
+}
