@@ -182,7 +182,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
     public String setVoltage(float val) {
         String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", (int) (val * ((float) conn.ps.getVoltFormatSetting())));
         
-        if ((conn.ps.getModel().equals("8080")) && (conn.ps.getABCSelected() >= 0) && (conn.ps.getABCSelected() <= 2)) {
+        if ((conn.ps.getModel().endsWith("8080")) && (conn.ps.getABCSelected() >= 0) && (conn.ps.getABCSelected() <= 2)) {
             frm.panWFG.tableSetting.setValueAt(val + "", 0, conn.ps.getABCSelected() + 1);//第0行
         }
         return conn.send(cmd);
@@ -190,7 +190,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
     
     @Override
     public String setVoltageCurrentOutput(float volt, float curr, boolean output) {
-        if (conn.ps.getModel().equals("8080")) {
+        if (conn.ps.getModel().endsWith("8080")) {
             String line = setVoltage(volt);
             line += setCurrent(curr);
             line += setOutput(output);

@@ -210,6 +210,7 @@ public class Connect {
 					ps.setCurrFormatSetting(10);
 
 					ps.setMax(cmdSet.getMax());
+					ps.setUwl(new PairVC(cmdSet.getVoltageUppeLimit(), cmdSet.getCurrentUppeLimit()));
 					ps.setSetting(cmdSet.getSetting());
 					ps.setOutput(cmdSet.getOutputIsOn());
 				} else if (connInfo.getSerial() == EnmSerial.HCS3) {

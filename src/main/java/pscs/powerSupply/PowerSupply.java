@@ -77,7 +77,7 @@ public class PowerSupply {
 		else if (m.startsWith("NEP")) serial = EnmSerial.NEP;
 		else if (m.startsWith("NTP")) serial = EnmSerial.NTP;
 		else if (m.startsWith("SDP2210O") || m.startsWith("SDP2405O") || m.startsWith("SDP2603O")) serial = EnmSerial.SDP2old;
-		else if (m.startsWith("DPS2")) serial = EnmSerial.SDP2new;
+		else if (m.startsWith("SDP2")) serial = EnmSerial.SDP2new;
 		else if (m.startsWith("SDP3")) serial = EnmSerial.SDP3;
 		else if (m.startsWith("SSP80")) serial = EnmSerial.SSP8080;
 		else if (m.startsWith("SSP8")) serial = EnmSerial.SSP8XXX;

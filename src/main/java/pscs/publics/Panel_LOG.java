@@ -1,0 +1,34 @@
+package pscs.publics;
+
+import java.awt.Graphics;
+
+import javax.swing.JPanel;
+
+import pscs._FrmPSCS;
+import pscs.connect.Connect;
+
+/* The Data Log graph: the live log of the current connection (Now) or the opened one (Log) */
+public class Panel_LOG extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	private _FrmPSCS frm;
+
+	public Panel_LOG(_FrmPSCS frm) {
+		this.frm = frm;
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		super.paintComponent(g);
+		Connect conn = frm.getConnCurr();
+		if (conn == null) {	// print_LOG takes the time axis from the current connection
+			return;
+		}
+		LOG log = frm.cpts.rbtNow.isSelected() ? conn.logN : frm.logO;
+		try {
+			frm.print_LOG(g, log, getWidth(), getHeight(), false);
+		} catch (IndexOutOfBoundsException e) {
+			// the polling thread trimmed the live log while it was drawn; the next repaint draws it
+		}
+	}
+}
