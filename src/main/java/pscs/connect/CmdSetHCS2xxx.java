@@ -195,9 +195,9 @@ public class CmdSetHCS2xxx implements CmdIntf {
 	public String setVoltageCurrentOutput(float volt, float curr, boolean output) {
 		String cmd = "SEVC" + String.format("%03d", (int) (volt * 10)) + String.format("%03d", (int) (curr * (float) conn.ps.getCurrFormatDisplay()));
 		if (output) {
-			cmd += "1";
-		} else {
 			cmd += "0";
+		} else {
+			cmd += "1";
 		}
 		return conn.send(cmd);
 	}
