@@ -423,9 +423,13 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		cmbCommPort.refreshCommPort();
 
 		if (!clientNumber.equals("327") && app.HcsMode == EnmMainPanelUI.Standard) {
+			String connName = rw.getCONNECTNAME();	// filling the combo selects and saves its first connection
 			rw.refreshCmbConnect(cmbConn);
 			for(int i=0;i<cmbConn.getItemCount();i++){
 				setListCommRs485Channel_Updata(cmbConn.getItemAt(i));
+				if (cmbConn.getItemAt(i).getConnInfo().getName().equals(connName)) {
+					cmbConn.setSelectedIndex(i);	// select the connection saved in the settings
+				}
 			}
 			return;
 		}
@@ -849,6 +853,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
         panUpdateFirmware = new PanUpdateFirmware(null);
         panUpdateFirmware.setVisible(false);
+        panTabSettings.add(panUpdateFirmware);
 
         // setSVC
         JPanel palSetRowSimpL = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -1060,15 +1065,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
         listener();
         rw.readPscs0();
-        // select the connection saved in the settings
-        for (int i = 0; i < cmbConn.getItemCount(); i++) {
-            Connect conn1 = cmbConn.getItemAt(i);
-            if (conn1 != null && conn1.getConnInfo().getName().equals(rw.getCONNECTNAME())) {
-                cmbConn.setSelectedIndex(i);
-                break;
-            }
-        }
-        cpts.labStbModel.setVisible(versionDevelog.equals("V2.1.6"));
+        cpts.labStbModel.setVisible(true);	// job 4: the status bar names the connected model
         cpts.chkOutputOff.setVisible(!versionDevelog.equals("V2.1.6"));
         cpts.labStbMaxV.setVisible(false);
         cpts.labStbMaxC.setVisible(false);
@@ -1229,6 +1226,12 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 			public void tableChanged(TableModelEvent e) {
 				func.checkValidDataOfTableETP(_FrmPSCS.getIt());
 				refreshButsEnable();
+			}
+		});
+		tableIPM_dtm.addTableModelListener(new TableModelListener() {
+			@Override
+			public void tableChanged(TableModelEvent e) {
+				if (getConnCurr() != null && e.getColumn() > 0) getConnCurr().isChangeIpmRowArr[e.getFirstRow() + 1] = true;//SDP2 saves the edited rows
 			}
 		});
 		
@@ -1442,7 +1445,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 								}
 							}
 						} else if (arr[0].indexOf("Run") >= 0) {
-							panWFG.cmbRunWfg.setSelectedItem(" " + line.substring(4));
+							panWFG.cmbRunWfg.setSelectedItem(line.substring(4));
 						}
 					}
 				}
@@ -1568,6 +1571,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 					if (log.arr.size() > 0) {
 						cpts.rbtLog.setEnabled(true);
 						cpts.rbtLog.setSelected(true);
+						cpts.txtDescL.setText(log.desc);
 					}
 				} else {
 					JOptionPane.showMessageDialog(new java.awt.Frame(), "lid.Unrecognized_file_format!", app.name, JOptionPane.ERROR_MESSAGE);
@@ -1727,7 +1731,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 				w.write("FileType:PSCS_Data_Log" + rn);
                 w.write("Description:" + log.desc+ rn);
                 w.write("StartTime:" + dateFormat.format(log.startDateTime)+ rn);		
-                w.write("Sampling:" + getConnCurr().getSampling() + "S" + rn);		
+                w.write("Sampling:" + log.sampling + "S" + rn);		
 	
                 w.write("Record:ID,Voltage(mV),Current(mA)" + rn);
                 for (int i=0; i<log.arr.size(); i++) {
@@ -1932,16 +1936,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		int centerWidth=(int)((pWidth-g.getFontMetrics().stringWidth(str))/2);
 		g.drawString(str, centerWidth,27);
 		// Get Description
-		if(this.cpts.rbtNow.isSelected()){
-			if(getConnCurr()!=null && getConnCurr().logN.desc!=null)
-				str = getConnCurr().logN.desc;
-			else
-				str = "";
-		} else {
-			if(logO.desc==null) str="";
-			else str = logO.desc;
-		}
-		g.drawString(lang.getString("Lang_Description") + ": " + str, 36, box.y1-23);	// Description
+		g.drawString(lang.getString("Lang_Description") + ": " + log.desc, 36, box.y1-23);	// Description
 		// Y axis
 		g2d.setStroke(new BasicStroke(2.0f));	// 線寬
 		g.setColor(this.app.colorVolt);	// => Voltage
@@ -1967,11 +1962,11 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		g.drawString(str, this.box.x2 + 48, this.box.y1 + 4);
 		// X axis
 		g.setColor(colBlack);
-		str = box.RowStart * getConnCurr().getSampling()+"S";
+		str = box.RowStart * log.sampling+"S";
 		g.drawString(str, box.x2-(int)(g.getFontMetrics().stringWidth(str)/2), box.y2+24);
-		str = (box.RowStart + (box.RowEnd-box.RowStart)/2) * getConnCurr().getSampling()+"S";
+		str = (box.RowStart + (box.RowEnd-box.RowStart)/2) * log.sampling+"S";
 		g.drawString(str, box.x1+(int)(box.Width/2)-(int)(g.getFontMetrics().stringWidth(str)/2), box.y2+24);
-		str = box.RowEnd * getConnCurr().getSampling()+"S";
+		str = box.RowEnd * log.sampling+"S";
 		g.drawString(str, box.x1-(int)(g.getFontMetrics().stringWidth(str)/2), box.y2+24);
 
 		// Draw Border at bottom
@@ -1982,7 +1977,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
         int gap2=5;
 
 		// = Column Header. Start Time ...
-		if(this.getConnCurr()!=null && log.startDateTime!=null){
+		if(log.startDateTime!=null){
 			// Month
 			SimpleDateFormat formaterM= new SimpleDateFormat("MM");
 			func.getInt(formaterM.format(log.startDateTime));
@@ -2016,7 +2011,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		g.drawLine(posX, posYStart, posX-gap1, posYStart);
 
 		// Draw Data
-		if(this.getConnCurr()!=null && log.arr.size()>1){
+		if(log.arr.size()>1){
 			int idx=0;
 			for(int i=log.arr.size()-1;i>0;i--){
 				if (idx >= box.RowStart && idx < box.RowEnd) {
@@ -2279,7 +2274,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		tableETP.getColumnModel().getColumn(3).setHeaderValue(fieldNameETP[3]);
 		tableETP.getColumnModel().getColumn(4).setHeaderValue(fieldNameETP[4]);
 		Connect conn = getConnCurr();
-		if(conn != null && conn.isTableEtpValidData)
+		if(conn != null && conn.isRunningTableETP)
 			cpts.butERun.setText(lang.getString("Lang_Stop"));			
 		else
 			cpts.butERun.setText(lang.getString("Lang_Run"));	
@@ -2323,7 +2318,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		}else{
 			cpts.labStbDesc.setText("");
 		}
-		cpts.labStbModel.setText(" " + lang.getString("Lang_Model") + ": " + (conn == null ? " " : app.clientModelMap.get(conn.ps.getModel()) + " "));
+		cpts.labStbModel.setText(" " + lang.getString("Lang_Model") + ": " + (conn == null ? " " : app.clientModelMap.getOrDefault(conn.ps.getModel(), conn.ps.getModel()) + " "));
 		cpts.labStbMaxV.setText(" " + lang.getString("Lang_MaxV") + ": " + func.getFormat(conn == null ? 0 : conn.ps.getMax().getVolt(), 1) + "V ");
 		cpts.labStbMaxC.setText(" " + lang.getString("Lang_MaxC") +": " + (conn == null ? "0.0" : func.getDecimalFormat(conn.ps.getCurrFormatDisplay()).format(conn.ps.getMax().getCurr())) + "A ");
 		cpts.labStbUnits.setText(" " + lang.getString("Lang_Units") + ": " + (conn == null ? 1 : conn.ps.getMachines()) + " ");
@@ -2408,14 +2403,14 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 	
 	void saveLangChoose(){
 		String key = "DefaultLanguage";
-		if(cmbLanguage.getSelectedItem().toString().equals(mapLang.get(key)))
-			return;
-		
 		String filePath = "./src/languageConfig.properties";
 		Properties prop = new Properties();
 	    try{ 
 	        InputStream fis = new FileInputStream(filePath);  
 	        prop.load(fis);
+	        fis.close();
+	        if(cmbLanguage.getSelectedItem().toString().equals(prop.getProperty(key)))
+	            return;	// the start selects the saved language: nothing to write
 	        OutputStream fos = new FileOutputStream(filePath);  
 	        prop.setProperty(key, cmbLanguage.getSelectedItem().toString());
 	        prop.store(fos, "Update '" + key + "' value");  
@@ -2599,7 +2594,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
             } else if (name.equals("IPM")) {
                 for (int i = 0; i < panTab.getTabCount(); i++) {
-                    if (panTab.getComponent(i).getName().equals("LOG")) {
+                    if (panTab.getComponentAt(i).getName().equals("LOG")) {	// the tab's page: the children's order is not the tabs'
                         panTab.insertTab(
                                 lang.getString("Lang_Internal_Preset_Memory"),
                                 null, panIpm, null, i);
@@ -2653,6 +2648,22 @@ public class _FrmPSCS extends JFrame implements MouseListener {
         }
     }
 
+
+    /** Prints p on one landscape page; the PrintContent_* draw from the corner of the page, so the whole paper is printable. */
+    void printPage(PrinterJob printerJob, Printable p) {
+        if (printerJob.printDialog()) {
+            PageFormat pf = printerJob.defaultPage();
+            pf.setOrientation(PageFormat.LANDSCAPE);
+            app.PrintPageWidth  = (int)pf.getWidth();
+            app.PrintPageHeight = (int)pf.getHeight();
+            printerJob.setPrintable(p, pf);
+            try {
+                PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+                attributes.add(new MediaPrintableArea(0, 0, (float)pf.getPaper().getWidth()/72, (float)pf.getPaper().getHeight()/72, MediaPrintableArea.INCH));	// the paper is in points, 72 an inch
+                printerJob.print(attributes);
+            } catch (PrinterException exception) { }
+        }
+    }
 
     class ButActionListener implements ActionListener {
         private void dop(ActionEvent evt) {
@@ -2724,46 +2735,13 @@ public class _FrmPSCS extends JFrame implements MouseListener {
                 if (panTab.getSelectedComponent().getName().equals("ITP")
                   || panTab.getSelectedComponent().getName().equals("ETP")
                   || panTab.getSelectedComponent().getName().equals("IPM")) {
-                    Printable p = new PrintContent_EI();
-                    PrinterJob printerJob = PrinterJob.getPrinterJob();
-                    if (printerJob.printDialog()) {
-                        PrinterJob pj = PrinterJob.getPrinterJob();
-                        PageFormat pf = pj.defaultPage();
-                        pf.setOrientation(PageFormat.LANDSCAPE);
-                        app.PrintPageWidth  = (int)pf.getWidth();
-                        app.PrintPageHeight = (int)pf.getHeight();
-                        printerJob.setPrintable(p, pf);
-                        try {
-                            PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
-                            attributes.add(new MediaPrintableArea(0,0,app.PrintPageWidth,app.PrintPageHeight,MediaPrintableArea.INCH));
-                            printerJob.print(attributes);
-                        } catch (PrinterException exception) { }
-                    }
+                    printPage(PrinterJob.getPrinterJob(), new PrintContent_EI());
                 }
-                else if (panTab.getSelectedComponent().getName().equals("WFG")
-                  || panTab.getSelectedComponent().getName().equals("LOG")) {
-                    Printable p = null;
-
-                    if (panTab.getSelectedComponent().getName().equals("WFG")) {
-                        p = new PrintContent_WFG();
-                    }
-                    else if (panTab.getSelectedComponent().getName().equals("LOG")) {
-                        p = new PrintContent_LOG();
-                    }
-                    PrinterJob printerJob = PrinterJob.getPrinterJob();
-                    if (printerJob.printDialog()) {
-                        PrinterJob pj = PrinterJob.getPrinterJob();
-                        PageFormat pf = pj.defaultPage();
-                        pf.setOrientation(PageFormat.LANDSCAPE);
-                        app.PrintPageWidth  = (int)pf.getWidth();
-                        app.PrintPageHeight = (int)pf.getHeight();
-                        printerJob.setPrintable(p, pf);
-                        try {
-                            PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
-                            attributes.add(new MediaPrintableArea(0,0,app.PrintPageWidth,app.PrintPageHeight,MediaPrintableArea.INCH));
-                            printerJob.print(attributes);
-                        } catch (PrinterException exception) { }
-                    }
+                else if (panTab.getSelectedComponent().getName().equals("WFG")) {
+                    printPage(PrinterJob.getPrinterJob(), new PrintContent_WFG());
+                }
+                else if (panTab.getSelectedComponent().getName().equals("LOG")) {
+                    printPage(PrinterJob.getPrinterJob(), new PrintContent_LOG());
                 }
             }
             else if (evt.getSource() == cpts.rbtNow || evt.getSource() == cpts.rbtLog) {
@@ -3067,7 +3045,9 @@ public class _FrmPSCS extends JFrame implements MouseListener {
             
     public void setCpts(Connect connCurr) {
         try {
-            setTitle(connCurr);          
+            if(connCurr==null || connCurr.isCurrConn()) {
+                setTitle(connCurr);
+            }
             if(connCurr==null) {
                 setCptsInit();
                 return;
@@ -3075,6 +3055,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
             if(!connCurr.isCurrConn()) {
                 return;
             }
+            cpts.labStbModel.setText(" " + lang.getString("Lang_Model") + ": " + app.clientModelMap.getOrDefault(connCurr.ps.getModel(), connCurr.ps.getModel()) + " ");
 
             cpts.chkOutputOff.setSelected(connCurr.isChkOutputOff);
 
@@ -3088,6 +3069,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
                 cpts.labStbMaxP.setVisible(false);
 
                 tabRemoveTabComponentAs("WFG");
+                tabRemoveTabComponentAs("ITP");	// left over from an SDP connection chosen before
                 tabRemoveTabComponentAs("CAL");
                 tabInsertTabComponentAs("IPM");
 
@@ -3279,6 +3261,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
                 cpts.labStbUnits.setVisible(false);
                 
                 tabRemoveTabComponentAs("IPM");
+                tabRemoveTabComponentAs("ITP");
                 tabRemoveTabComponentAs("CAL");
                 tabInsertTabComponentAs("WFG");
                 // The GETALL response is read field by field at fixed offsets.
@@ -3357,6 +3340,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
                 cpts.labStbUnits.setVisible(false);
                 
                 tabRemoveTabComponentAs("IPM");
+                tabRemoveTabComponentAs("ITP");
                 tabRemoveTabComponentAs("CAL");
                 tabInsertTabComponentAs("WFG");
 
@@ -3426,6 +3410,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
                 cpts.labStbUnits.setVisible(true);
                 
                 tabInsertTabComponentAs("IPM");
+                tabRemoveTabComponentAs("ITP");
                 tabRemoveTabComponentAs("CAL");
                 tabInsertTabComponentAs("WFG");
 
@@ -3500,7 +3485,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
             cpts.txtDescI.setText(connCurr.descI);
             cpts.txtDescE.setText(connCurr.descE);
             cpts.txtDescM.setText(connCurr.descM);
-            cpts.txtDescL.setText(connCurr.descL);
+            cpts.txtDescL.setText(cpts.rbtNow.isSelected() ? connCurr.logN.desc : logO.desc);
 
             cpts.labStbSampl.setText(" "+lang.getString("Lang_Sampling")+": "+ connCurr.getSampling()+"S ");
         }
@@ -3696,15 +3681,15 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 			if (conn.ps.getUwl().getCurr() > conn.ps.getMax().getCurr())
 				conn.ps.getUwl().setCurr(conn.ps.getMax().getCurr());
 
-			int intUVL = (int) (conn.ps.getUwl().getVolt() * conn.ps.getVoltFormatSetting());
-			int intUCL = (int) (conn.ps.getUwl().getCurr() * conn.ps.getCurrFormatSetting());
+			int intUVL = Math.round(conn.ps.getUwl().getVolt() * conn.ps.getVoltFormatSetting());
+			int intUCL = Math.round(conn.ps.getUwl().getCurr() * conn.ps.getCurrFormatSetting());
 
 			int intVoltMin = (int) (conn.ps.getMin().getVolt() * conn.ps.getVoltFormatSetting());
 			int intCurrMin = (int) (conn.ps.getMin().getCurr() * conn.ps.getCurrFormatSetting());
 
 
 			cpts.sliUVL.setMinimum(intVoltMin);
-			cpts.sliUVL.setMaximum((int) (conn.ps.getMax().getVolt() * conn.ps.getVoltFormatSetting()));
+			cpts.sliUVL.setMaximum(Math.round(conn.ps.getMax().getVolt() * conn.ps.getVoltFormatSetting()));
 			cpts.sliUVL.setValue(intUVL);
 
 			JLabel labUVL_Min = new JLabel(func.getDecimalFormat(conn.ps.getVoltFormatDisplay()).format((float) cpts.sliUVL.getMinimum() / conn.ps.getVoltFormatSetting()));
@@ -3718,7 +3703,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
 
 			cpts.sliUCL.setMinimum(intCurrMin);
-			cpts.sliUCL.setMaximum((int) (conn.ps.getMax().getCurr() * conn.ps.getCurrFormatSetting()));
+			cpts.sliUCL.setMaximum(Math.round(conn.ps.getMax().getCurr() * conn.ps.getCurrFormatSetting()));
 			cpts.sliUCL.setValue(intUCL);
 
 			JLabel labUCL_Min = new JLabel(func.getDecimalFormat(conn.ps.getCurrFormatDisplay()).format((float) cpts.sliUCL.getMinimum() / conn.ps.getCurrFormatSetting()));
@@ -3783,14 +3768,14 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
 		try
 		{
-			int intVal = (int) (conn.ps.getSetting().getVolt() * conn.ps.getVoltFormatSetting());
+			int intVal = Math.round(conn.ps.getSetting().getVolt() * conn.ps.getVoltFormatSetting());
 
 			if (intVal > cpts.sliSetV.getMaximum())
 				cpts.sliSetV.setMaximum(intVal);
 
 			cpts.sliSetV.setValue(intVal);
 
-			intVal = (int) (conn.ps.getSetting().getCurr() * conn.ps.getCurrFormatSetting());
+			intVal = Math.round(conn.ps.getSetting().getCurr() * conn.ps.getCurrFormatSetting());
 
 			if (intVal > cpts.sliSetC.getMaximum())
 				cpts.sliSetC.setMaximum(intVal);

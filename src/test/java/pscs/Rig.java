@@ -92,6 +92,43 @@ public class Rig {
 		SwingUtilities.invokeAndWait(r);
 	}
 
+	/** A serial port bridged by socat to the stand-in on this port; a name jssc's SerialPortList lists. */
+	public static String pty(int port) throws Exception {
+		String dev = "/dev/ttyUSB" + port;
+		sims.add(new ProcessBuilder("socat", "pty,link=" + dev + ",raw,echo=0", "tcp:127.0.0.1:" + port).start());
+		new File(dev).deleteOnExit();
+		waitFor(() -> new File(dev).exists(), 10000);
+		return dev;
+	}
+
+	/** The showing components of this type inside c, in layout order. */
+	public static <T> List<T> all(java.awt.Container c, Class<T> type) {
+		List<T> l = new ArrayList<>();
+		for (java.awt.Component k : c.getComponents()) {
+			if (type.isInstance(k) && k.isShowing()) {
+				l.add(type.cast(k));
+			}
+			if (k instanceof java.awt.Container) {
+				l.addAll(all((java.awt.Container) k, type));
+			}
+		}
+		return l;
+	}
+
+	/** Clicks the button with this text in the dialog that shows up (a confirm dialog, DlogConnectEdit, ...). */
+	public static void answer(String text) throws Exception {
+		List<AbstractButton> b = new ArrayList<>();
+		waitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+					all(w, AbstractButton.class).stream().filter(k -> text.equals(k.getText())).forEach(b::add);
+				}
+			}
+			return !b.isEmpty();
+		}, 20000);
+		click(b.get(0));
+	}
+
 	public static void waitFor(BooleanSupplier cond, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (!cond.getAsBoolean()) {

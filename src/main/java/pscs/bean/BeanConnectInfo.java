@@ -184,6 +184,7 @@ public class BeanConnectInfo {
 		line += "|" + getRemotePort();
 		line += "|" + getCommPort();
 		line += "|" + rs485id;
+		line += "|" + (getModel() == null ? "" : getModel());
 		return line;
 	}
 

@@ -398,7 +398,9 @@ public class PanCalibration  extends JPanel implements ActionListener {
 			line = conn.send("GEVP");
 			if (line.indexOf("OK")<16)
 				return;
+			dtmV.setRowCount(line.indexOf("OK")/4);  //one row per point: another family may have left other rows.
 			for (int row = 0; row < tableV.getRowCount(); row++) {
+				tableV.setValueAt(row+1, row, 0);
 				float v = func.getFloat( line.substring(row*4,row*4+4));
 				tableV.setValueAt(f.df2.format(v/100), row, 1);  //flush to the screen.			
 				tableV.setValueAt(null, row, 2);
@@ -406,7 +408,9 @@ public class PanCalibration  extends JPanel implements ActionListener {
 			line = conn.send("GECP");
 			if (line.indexOf("OK")<16)
 				return;
+			dtmC.setRowCount(line.indexOf("OK")/4);
 			for (int row = 0; row < tableC.getRowCount(); row++) {
+				tableC.setValueAt(row+1, row, 0);
 				float v = func.getFloat(line.substring(row*4,row*4+4));
 				tableC.setValueAt(f.df2.format(v/100), row, 1);
 				tableC.setValueAt(null, row, 2);
@@ -431,7 +435,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 		if (conn.ps.getModel() == null) return;
 		
 		float fInput=func.getFloat(txtInput.getText()); //input actual voltage.
-		String strf = String.format("%04d", (int)(fInput*100)); //48.763 -> 4876 -> "4876", CALV4876, 电压后面2位是小数位,不足4位前面补零.
+		String strf = String.format("%04d", Math.round(fInput*100)); //48.763 -> 4876 -> "4876", CALV4876, 电压后面2位是小数位,不足4位前面补零.
 	
 		if (conn.ps.getSerial() == EnmSerial.NTP) {
 			if (conn.ps.getModel().startsWith("NTP8")) {
@@ -505,7 +509,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 			if (tableV.getValueAt(row, column)!=null && tableV.getValueAt(row, column).equals("?")) {
 				//1. write the actual voltage to the power supply.
 				if (conn.ps.getSerial() == EnmSerial.SDP3) {
-					conn.send(conn.getConnInfo().getRs485StrSDP3()+"CAL:VOLT "+(int)(func.getFloat(txtInput.getText())*1000)+"mV");
+					conn.send(conn.getConnInfo().getRs485StrSDP3()+"CAL:VOLT "+Math.round(func.getFloat(txtInput.getText())*1000)+"mV");
 					tableV.setValueAt(func.getDecimalFormat(1000).format(func.getFloat(txtInput.getText())), row, column);
 					
 					//2. go to the next calibration point.
@@ -621,15 +625,15 @@ public class PanCalibration  extends JPanel implements ActionListener {
 			if (tableC.getValueAt(row, column)!=null && tableC.getValueAt(row, column).equals("?")) {
 				//1. write the actual current to the power supply.
 				if (conn.ps.getSerial() == EnmSerial.SDP3) {
-					conn.send("CAL:CURR "+(int)(func.getFloat(txtInput.getText())*1000)+"mA");
+					conn.send(conn.getConnInfo().getRs485StrSDP3()+"CAL:CURR "+Math.round(func.getFloat(txtInput.getText())*1000)+"mA");
 					
 					//2. go to the next calibration point.
 					if (row<tableC.getRowCount()-1) {
-						conn.send("CAL:CURR:LEV P"+(row+2));
-						String line = conn.send("CAL:CURR:DATA? "+(row+2)); //reply in mA: setting, actual.
+						conn.send(conn.getConnInfo().getRs485StrSDP3()+"CAL:CURR:LEV P"+(row+2));
+						String line = conn.send(conn.getConnInfo().getRs485StrSDP3()+"CAL:CURR:DATA? "+(row+2)); //reply in mA: setting, actual.
 						String[] arr = line.split(",");
 						tableC.setValueAt(func.getDecimalFormat(1000).format(func.getFloat(arr[0])/1000), row+1, 1);
-						conn.send("CURR "+func.getFloat(tableC.getValueAt(row+1, 1).toString())+"A");
+						conn.send(conn.getConnInfo().getRs485StrSDP3()+"CURR "+func.getFloat(tableC.getValueAt(row+1, 1).toString())+"A");
 						tableC.setValueAt(func.getDecimalFormat(1000).format(func.getFloat(txtInput.getText())), row, column);
 						tableC.setValueAt("?", row+1, column);  //readed actual current show question mark symbol.
 						txtInput.setText(func.getDecimalFormat(1000).format(func.getFloat(arr[1])/1000));
@@ -760,7 +764,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 	void doFinishOrCancel(Object source) {
 		if (conn.ps.getSerial() == EnmSerial.SDP3) {
 			if (butFinish == source)
-				conn.send("CAL:SAV");
+				conn.send(conn.getConnInfo().getRs485StrSDP3()+"CAL:SAV");
 		}
 		else if (conn.ps.getSerial() == EnmSerial.KPS) {
 			conn.send("CAL OFF");	
@@ -881,7 +885,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 					try{ Thread.sleep(500); }catch(InterruptedException xe){}
 					
 					if (conn.ps.getSerial() == EnmSerial.SDP3) {
-						conn.send("CAL:INIT SYSTEM");
+						conn.send(conn.getConnInfo().getRs485StrSDP3()+"CAL:INIT SYSTEM");
 					}
 					else {
 						conn.send("ENCC");

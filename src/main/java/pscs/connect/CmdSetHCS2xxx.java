@@ -100,7 +100,7 @@ public class CmdSetHCS2xxx implements CmdIntf {
 			}
 			
 
-			EnmCCCV cccv = null;
+			EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
 			if (msg.substring(8, 9).equals("0")) {
 				cccv = EnmCCCV.CV;
 			}
@@ -138,12 +138,12 @@ public class CmdSetHCS2xxx implements CmdIntf {
 
 	@Override
 	public String setCurrent(float val) {
-		return conn.send("CURR" + String.format("%03d", (int) (val * (float) conn.ps.getCurrFormatDisplay())));
+		return conn.send("CURR" + String.format("%03d", Math.round(val * (float) conn.ps.getCurrFormatDisplay())));
 	}
 
 	@Override
 	public String setCurrentUppeLimit(float val) {
-		return conn.send("SOCP" + String.format("%03d", (int) (val * (float) conn.ps.getCurrFormatDisplay())));
+		return conn.send("SOCP" + String.format("%03d", Math.round(val * (float) conn.ps.getCurrFormatDisplay())));
 	}
 
 	@Override
@@ -188,12 +188,12 @@ public class CmdSetHCS2xxx implements CmdIntf {
 
 	@Override
 	public String setVoltage(float val) {
-		return conn.send("VOLT" + String.format("%03d", (int) (val * 10)));
+		return conn.send("VOLT" + String.format("%03d", Math.round(val * 10)));
 	}
 
 	@Override
 	public String setVoltageCurrentOutput(float volt, float curr, boolean output) {
-		String cmd = "SEVC" + String.format("%03d", (int) (volt * 10)) + String.format("%03d", (int) (curr * (float) conn.ps.getCurrFormatDisplay()));
+		String cmd = "SEVC" + String.format("%03d", Math.round(volt * 10)) + String.format("%03d", Math.round(curr * (float) conn.ps.getCurrFormatDisplay()));
 		if (output) {
 			cmd += "0";
 		} else {
@@ -204,7 +204,7 @@ public class CmdSetHCS2xxx implements CmdIntf {
 
 	@Override
 	public String setVoltageUppeLimit(float val) {
-		return conn.send("SOVP" + String.format("%03d", (int) (val * 10)));
+		return conn.send("SOVP" + String.format("%03d", Math.round(val * 10)));
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class CmdSetHCS3xxx implements CmdIntf {
 				vcs.setCurr(App.getIt().futFloat(msg.substring(4, 8)) / 100);
 			}
 
-			EnmCCCV cccv = null;
+			EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
 			if (msg.substring(8, 9).equals("0")) {
 				cccv = EnmCCCV.CV;
 			}
@@ -123,7 +123,7 @@ public class CmdSetHCS3xxx implements CmdIntf {
 
 	@Override
 	public String setCurrent(float val) {
-		return conn.send("CURR" + String.format("%03d", (int) (val * (float) conn.ps.getCurrFormatDisplay())));
+		return conn.send("CURR" + String.format("%03d", Math.round(val * (float) conn.ps.getCurrFormatDisplay())));
 	}
 
 	@Override
@@ -173,12 +173,12 @@ public class CmdSetHCS3xxx implements CmdIntf {
 
 	@Override
 	public String setVoltage(float val) {
-		return conn.send("VOLT" + String.format("%03d", (int) (val * 10)));
+		return conn.send("VOLT" + String.format("%03d", Math.round(val * 10)));
 	}
 
 	@Override
 	public String setVoltageCurrentOutput(float volt, float curr, boolean output) {
-		String cmd = "SEVC" + String.format("%03d", (int) (volt * 10)) + String.format("%03d", (int) (curr * conn.ps.getCurrFormatDisplay()));
+		String cmd = "SEVC" + String.format("%03d", Math.round(volt * 10)) + String.format("%03d", Math.round(curr * conn.ps.getCurrFormatDisplay()));
 		// HCS models use an inverted output flag
 		if(conn.ps.getModel().startsWith("HCS")){
 			cmd += (output) ?"0":"1";

@@ -114,8 +114,8 @@ public class CmdSetKpsNep implements CmdIntf{
             if (arr.length>2) cccv = (func.getInt(arr[2])==1) ? EnmCCCV.CC : EnmCCCV.CV;
             if (arr.length>3) outputOn = (func.getInt(arr[3])==1) ? true : false;
             if (arr.length>4) isRun = (func.getInt(arr[4])==1) ? true : false;
-            if (_FrmPSCS.getIt().getConnCurr().isRunningTableWFG!=isRun){
-                _FrmPSCS.getIt().getConnCurr().isRunningTableWFG=isRun;
+            if (conn.isRunningTableWFG!=isRun){
+                conn.isRunningTableWFG=isRun;
                 if (_FrmPSCS.getIt().getConnCurr()==this.conn) frmPscs.refreshButsEnable();
             }
 

@@ -187,14 +187,14 @@ public class CmdSetNTP implements CmdIntf {
     @Override()
     public String setCurrent(float val) {
         float value = val;
-        String readStr = conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", (int) (value * conn.ps.getCurrFormatSetting())));
+        String readStr = conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", Math.round(value * conn.ps.getCurrFormatSetting())));
         return readStr;
     }
 
     @Override()
     public String setVoltage(float val) {
-        String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", (int) (val * conn.ps.getVoltFormatSetting()));
-        pscs.panWFG.tableSetting.setValueAt(val + "", 0, conn.ps.getABCSelected() + 1);
+        String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * conn.ps.getVoltFormatSetting()));
+        if (conn.ps.getABCSelected() < 3) pscs.panWFG.tableSetting.setValueAt(val + "", 0, conn.ps.getABCSelected() + 1); // D (after Set/ETP) has no column
 
         return conn.send(cmd);
     }
@@ -212,15 +212,15 @@ public class CmdSetNTP implements CmdIntf {
             line = conn.send("SOUT" + intOutput);
         }
 
-        line = conn.send("SETD" + String.format("%04d", (int) (volt * 100)) + String.format("%04d", (int) (curr * 1000)));
+        line = conn.send("SETD" + String.format("%04d", Math.round(volt * 100)) + String.format("%04d", Math.round(curr * 1000)));
         if (line.indexOf("OK") < 0) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ex) {
             }
-            line = conn.send("SETD" + String.format("%04d", (int) (volt * 100)) + String.format("%04d", (int) (curr * 1000)));
+            line = conn.send("SETD" + String.format("%04d", Math.round(volt * 100)) + String.format("%04d", Math.round(curr * 1000)));
         }
-        line = conn.send("SETD" + String.format("%04d", (int) (volt * 100)) + String.format("%04d", (int) (curr * 1000)));
+        line = conn.send("SETD" + String.format("%04d", Math.round(volt * 100)) + String.format("%04d", Math.round(curr * 1000)));
         if (line.indexOf("OK") >= 0) {
             conn.ps.setSetting(new PairVC(volt, curr));
             return "OK";

@@ -201,7 +201,7 @@ public class CmdSetSDP2new implements CmdIntf {
                 vcs.setCurr(func.getFloat(readStr.substring(4, 8)) / conn.ps.getCurrFormatDisplay());
             }
 
-            EnmCCCV cccv = null;
+            EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
 
             if (readStr.substring(8, 9).equals("0")) {
                 cccv = EnmCCCV.CV;
@@ -233,17 +233,17 @@ public class CmdSetSDP2new implements CmdIntf {
 
     @Override()
     public String setCurrent(float val) {
-        return conn.send("CURR" + conn.getConnInfo().getRs485Str() + String.format("%03d", (int) (val * conn.ps.getCurrFormatSetting())));
+        return conn.send("CURR" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round(val * conn.ps.getCurrFormatSetting())));
     }
 
     @Override()
     public String setCurrentUppeLimit(float val) {
-        return conn.send("SOCP" + conn.getConnInfo().getRs485Str() + String.format("%03d", (int) (val * conn.ps.getCurrFormatSetting())));
+        return conn.send("SOCP" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round(val * conn.ps.getCurrFormatSetting())));
     }
 
     @Override()
     public String setVoltageUppeLimit(float val) {
-        return conn.send("SOVP" + conn.getConnInfo().getRs485Str() + String.format("%03d", (int) (val * 10f)));
+        return conn.send("SOVP" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round(val * 10f)));
     }
 
     @Override()
@@ -298,14 +298,14 @@ public class CmdSetSDP2new implements CmdIntf {
 
     @Override()
     public String setVoltage(float val) {
-        return conn.send("VOLT" + conn.getConnInfo().getRs485Str() + String.format("%03d", (int) (val * 10f)));
+        return conn.send("VOLT" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round(val * 10f)));
     }
 
     @Override()
     public String setVoltageCurrentOutput(float volt, float curr, boolean output) {
         String line = conn.send("SVCO" + conn.getConnInfo().getRs485Str()
-                + String.format("%03d", (int) (volt * 10f))
-                + String.format("%03d", (int) (curr * conn.ps.getCurrFormatSetting()))
+                + String.format("%03d", Math.round(volt * 10f))
+                + String.format("%03d", Math.round(curr * conn.ps.getCurrFormatSetting()))
                 + (output ? 0 : 1));// 0 switches the output on
 
         if (line != null && line.indexOf("OK") >= 0) {

@@ -199,7 +199,7 @@ public class CmdSetSDP2old implements CmdIntf {
 				vcs.setCurr(cur / conn.ps.getCurrFormatDisplay());
 			}
 
-			EnmCCCV cccv = null;
+			EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
 			if (s.substring(8, 9).equals("0")) {
 				cccv = EnmCCCV.CV;
 			}
@@ -322,17 +322,17 @@ public class CmdSetSDP2old implements CmdIntf {
 
 	@Override
 	public String setCurrent(float val) {
-		return conn.send("CURR" + conn.getConnInfo().getRs485Str() + String.format("%03d", (int) ((float) val * conn.ps.getCurrFormatSetting())));
+		return conn.send("CURR" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round((float) val * conn.ps.getCurrFormatSetting())));
 	}
 
 	@Override
 	public String setCurrentUppeLimit(float val) {
-		return conn.send("SOCP" + conn.getConnInfo().getRs485Str() + String.format("%03d", (int) ((float) val * conn.ps.getCurrFormatSetting())));
+		return conn.send("SOCP" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round((float) val * conn.ps.getCurrFormatSetting())));
 	}
 
 	@Override
 	public String setVoltage(float val) {
-		return conn.send("VOLT" + conn.getConnInfo().getRs485Str() + String.format("%03d", (int) (val * 10)));
+		return conn.send("VOLT" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round(val * 10)));
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class CmdSetSDP2old implements CmdIntf {
 
 	@Override
 	public String setVoltageUppeLimit(float val) {
-		return conn.send("SOVP" + conn.getConnInfo().getRs485Str() + String.format("%03d", (int) (val * 10)));
+		return conn.send("SOVP" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round(val * 10)));
 	}
 
 }

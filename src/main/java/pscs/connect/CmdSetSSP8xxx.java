@@ -114,7 +114,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
         try {
             vcs.setVolt(func.getFloat(readStr.substring(0, 4)) / ((float) conn.ps.getVoltFormatDisplay()));
             vcs.setCurr(func.getFloat(readStr.substring(4, 8)) / ((float) conn.ps.getCurrFormatDisplay()));
-            EnmCCCV cccv = null;
+            EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
             if (readStr.substring(8, 9).equals("0")) {
                 cccv = EnmCCCV.CV;
             }
@@ -145,7 +145,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
 
     @Override
     public String setCurrentUppeLimit(float val) {
-        return conn.send("SOCP" + String.format("%04d", (int) (val * ((float) conn.ps.getCurrFormatSetting()))));
+        return conn.send("SOCP" + String.format("%04d", Math.round(val * ((float) conn.ps.getCurrFormatSetting()))));
     }
 
     @Override
@@ -174,13 +174,13 @@ public class CmdSetSSP8xxx implements CmdIntf {
 
     @Override
     public String setCurrent(float val) {
-        String readStr = conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", (int) (val * ((float) conn.ps.getCurrFormatSetting()))));
+        String readStr = conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * ((float) conn.ps.getCurrFormatSetting()))));
         return readStr;
     }
     
     @Override
     public String setVoltage(float val) {
-        String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", (int) (val * ((float) conn.ps.getVoltFormatSetting())));
+        String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * ((float) conn.ps.getVoltFormatSetting())));
         
         if ((conn.ps.getModel().endsWith("8080")) && (conn.ps.getABCSelected() >= 0) && (conn.ps.getABCSelected() <= 2)) {
             frm.panWFG.tableSetting.setValueAt(val + "", 0, conn.ps.getABCSelected() + 1);//第0行
@@ -217,7 +217,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
     
     @Override
     public String setVoltageUppeLimit(float val) {
-        String readStr = conn.send("SOVP" + String.format("%04d", (int) (val * ((float) conn.ps.getVoltFormatSetting()))));
+        String readStr = conn.send("SOVP" + String.format("%04d", Math.round(val * ((float) conn.ps.getVoltFormatSetting()))));
         return readStr;
     }
 

@@ -185,13 +185,13 @@ public class CmdSetSSP9xxx implements CmdIntf{
 	@Override
 	public String setCurrentUppeLimit(float val) {
 		val /= (conn.ps.getMachines() == 0 ? 1 : conn.ps.getMachines());
-		return conn.send("SOCP"+ String.format("%04d", (int)(val * conn.ps.getCurrFormatSetting()) ));
+		return conn.send("SOCP"+ String.format("%04d", Math.round(val * conn.ps.getCurrFormatSetting()) ));
 	}
 
 	@Override
 	public String setVoltageUppeLimit(float val) {
 		String readStr = conn
-				.send("SOVP"+ String.format("%04d", (int)(val * conn.ps.getVoltFormatSetting()) ));
+				.send("SOVP"+ String.format("%04d", Math.round(val * conn.ps.getVoltFormatSetting()) ));
 		return readStr;
 	}
 
@@ -234,14 +234,14 @@ public class CmdSetSSP9xxx implements CmdIntf{
 	public String setCurrent(float val) {
 		val /= conn.ps.getMachines();
 		String readStr = conn.send("CURR" + conn.ps.getABCSelected()
-				+ String.format("%04d", (int)(val * conn.ps.getCurrFormatSetting() ) ));
+				+ String.format("%04d", Math.round(val * conn.ps.getCurrFormatSetting() ) ));
 		return readStr;
 	}
 
 	@Override
 	public String setVoltage(float val) {
-		String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", (int)(val * conn.ps.getVoltFormatSetting()) );
-		frmPscs.panWFG.tableSetting.setValueAt(val + "", 0, conn.ps.getABCSelected() + 1);
+		String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * conn.ps.getVoltFormatSetting()) );
+		if (conn.ps.getABCSelected() < 3) frmPscs.panWFG.tableSetting.setValueAt(val + "", 0, conn.ps.getABCSelected() + 1); // D (after Set/ETP) has no column
 		return conn.send(cmd);
 	}
 
@@ -258,15 +258,15 @@ public class CmdSetSSP9xxx implements CmdIntf{
 		}
 		int intOutput = output ? 1 : 0;
 		
-		String line = conn.send("SVCO0" + String.format("%04d",(int) (volt * 100)) + String.format("%04d", (int)(curr * 1000))	+ intOutput);
+		String line = conn.send("SVCO0" + String.format("%04d",Math.round(volt * 100)) + String.format("%04d", Math.round(curr * 1000))	+ intOutput);
 		
 		if (line.indexOf("OK") < 0) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 			}
-			line = conn.send("SVCO0" + String.format("%04d", (int) (volt * 100))
-					+ String.format("%04d", (int) (curr * 1000)) + intOutput);
+			line = conn.send("SVCO0" + String.format("%04d", Math.round(volt * 100))
+					+ String.format("%04d", Math.round(curr * 1000)) + intOutput);
 		}
 		if (line.indexOf("OK") >= 0) {
 			conn.ps.setABCSelected(3);//abcSelected =3 ==ABC.

@@ -83,7 +83,6 @@ public class Connect {
 	public String descI = "";
 	public String descE = "";
 	public String descM = "";
-	public String descL = "";
 	
 	public boolean isRunITP;
 
@@ -426,6 +425,8 @@ public class Connect {
 						} else {
 							ps.setMax(new PairVC(36, 2.2f));
 						}
+						// UVL/UCL from GALL (chars 2-5, 6-9) before the setting, which is clamped to them
+						ps.setUwl(new PairVC(Math.min(func.getFloat(strAll.substring(2, 6)) / 100, ps.getMax().getVolt()), Math.min(func.getFloat(strAll.substring(6, 10)) / 1000, ps.getMax().getCurr())));
 					}
 					ps.setSetting(cmdSet.getSetting());
 					ps.setOutput(cmdSet.getOutputIsOn());
@@ -502,7 +503,9 @@ public class Connect {
 				frmPscs.panMultiple.refreshCptsLabInfo();
 				frmPscs.setCpts(this);
 				
-				frmPscs.setTitle(this);
+				if (isCurrConn()) {	// the window shows the chosen connection, not the last one to connect
+					frmPscs.setTitle(this);
+				}
 				
 				frmPscs.setLeftTabIndexPageIO();
 
@@ -528,7 +531,9 @@ public class Connect {
 			
 			isRunerAutoAccess = true;
 
-			frmPscs.cpts.labStbModel.setText(new StringBuilder(" ").append(frmPscs.lang.getString("Lang_Model")).append(": ").append(ps.getModel() == null ? " " : new StringBuilder(String.valueOf(app.clientModelMap.get(ps.getModel()))).append(" ").toString()).toString());
+			if (isCurrConn()) {
+				frmPscs.cpts.labStbModel.setText(new StringBuilder(" ").append(frmPscs.lang.getString("Lang_Model")).append(": ").append(ps.getModel() == null ? " " : new StringBuilder(String.valueOf(app.clientModelMap.getOrDefault(ps.getModel(), ps.getModel()))).append(" ").toString()).toString());
+			}
 			isChangeFuncABC = false;
 
 		} catch (NullPointerException e) {
@@ -899,10 +904,9 @@ public class Connect {
 									frmPscs.pssetABCSelected(ps.getModel().startsWith("SSP9") ? i - 1 : i);
 									ps.setSetting(cmdSet.getSetting(i));
 									frmPscs.setCptsSetting(this);
-									isSetABC_Select = false;
-
 								}
 							}
+							isSetABC_Select = false;	// also when the hidden D is chosen (Set, ETP) or the supply does not answer OK
 						} else if (isRunWFG) {
 							// 启动单独运行WFG
 							// 停止单独运行WFG
@@ -1168,10 +1172,9 @@ public class Connect {
 							Object[][] arr = new Object[frmPscs.tableIPM.getRowCount()][3];
 
 							for (int r = 0; r < frmPscs.tableIPM.getRowCount(); r++) {
-								boolean isSelectRow = (v == ps.getSetting().getVolt() && c == ps.getSetting().getCurr());
-
 								v = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 1).toString());
 								c = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 2).toString());
+								boolean isSelectRow = (v == ps.getSetting().getVolt() && c == ps.getSetting().getCurr());
 
 								arr[r][0] = isSelectRow;
 								arr[r][1] = v;
@@ -1241,10 +1244,9 @@ public class Connect {
 							Object[][] arr = new Object[frmPscs.tableIPM.getRowCount()][3];
 
 							for (int r = 0; r < frmPscs.tableIPM.getRowCount(); r++) {
-								boolean isSelectRow = (v == ps.getSetting().getVolt() && c == ps.getSetting().getCurr());
-
 								v = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 1).toString());
 								c = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 2).toString());
+								boolean isSelectRow = (v == ps.getSetting().getVolt() && c == ps.getSetting().getCurr());
 
 								arr[r][0] = isSelectRow;
 								arr[r][1] = v;
@@ -1546,7 +1548,7 @@ public class Connect {
 	/**
 	 * 根据连接类型初始化端口或远程地址
 	 */
-	private void setConnectionType() {
+	public void setConnectionType() {
 		EnmConnType connType = EnmConnType.COM;
 		if (connInfo.getBeanConnectType() == EnmBeanConnectType.Ethernet) {
 			connType = EnmConnType.TCP;
@@ -1584,7 +1586,7 @@ public class Connect {
 	}
 
 	public int futCommUpdateMode(byte[] bs) {
-		if (!ps.isFactoryMode()) {
+		if (!ps.isFactoryMode() || serialPort == null) {	// serial only: an Ethernet link has no port
 			return 0;
 		}
 		try {
@@ -1651,7 +1653,7 @@ public class Connect {
 		return send(cmd, null);
 	}
 
-	public String send(String cmd, Object retrueObj) {
+	public synchronized String send(String cmd, Object retrueObj) {	// one exchange at a time: the poll, a handler and the window share the link
 		final String cmdResource = cmd;
 		String readStr = "";
 		if (ps.isUpdateFirmwareMode()) {
@@ -1958,8 +1960,8 @@ public class Connect {
 				float c = func.getFloat(frmPscs.panWFG.tableSetting.getValueAt(1, col).toString());
 				int s = func.getInt(frmPscs.panWFG.tableSetting.getValueAt(frmPscs.panWFG.tableSetting.getRowCount() - 1, col).toString());
 
-				send(new StringBuilder("VOLT").append(col - 1).append(String.format("%04d", (int) (v * ps.getVoltFormatDisplay()))).toString());
-				send(new StringBuilder("CURR").append(col - 1).append(String.format("%04d", (int) (c * ps.getCurrFormatDisplay()))).toString());
+				send(new StringBuilder("VOLT").append(col - 1).append(String.format("%04d", Math.round(v * ps.getVoltFormatDisplay()))).toString());
+				send(new StringBuilder("CURR").append(col - 1).append(String.format("%04d", Math.round(c * ps.getCurrFormatDisplay()))).toString());
 				strRe = send(new StringBuilder("SSWT").append(col - 1).append(String.format("%03d", s)).toString());
 			}
 			return strRe;
@@ -1972,7 +1974,7 @@ public class Connect {
 				cmd = "SWFP";
 
 				cmd = new StringBuilder(cmd).append(String.format("%02d", col)).toString();
-				cmd = new StringBuilder(cmd).append(String.format("%04d", (int) (v * ps.getVoltFormatSetting()))).toString();
+				cmd = new StringBuilder(cmd).append(String.format("%04d", Math.round(v * ps.getVoltFormatSetting()))).toString();
 				cmd = new StringBuilder(cmd).append(String.format("%04d", s)).toString();
 				strRe = new StringBuilder(strRe).append(send(cmd)).toString();
 			}
@@ -1994,8 +1996,8 @@ public class Connect {
 				float c = func.getFloat(frmPscs.panWFG.tableSetting.getValueAt(1, col).toString());
 				int s = func.getInt(frmPscs.panWFG.tableSetting.getValueAt(frmPscs.panWFG.tableSetting.getRowCount() - 1, col).toString());
 
-				cmd = new StringBuilder(cmd).append(String.format("%04d", (int) (v * ps.getVoltFormatDisplay()))).toString();
-				cmd = new StringBuilder(cmd).append(String.format("%04d", (int) (c * ps.getCurrFormatDisplay()))).toString();
+				cmd = new StringBuilder(cmd).append(String.format("%04d", Math.round(v * ps.getVoltFormatDisplay()))).toString();
+				cmd = new StringBuilder(cmd).append(String.format("%04d", Math.round(c * ps.getCurrFormatDisplay()))).toString();
 				cmd = new StringBuilder(cmd).append(String.format("%03d", s)).toString();
 			}
 			return send(new StringBuilder("SETM").append(cmd).toString());
@@ -2033,6 +2035,7 @@ public class Connect {
 
 	public void setSampling(int sampling) {
 		Sampling = sampling;
+		logN.sampling = sampling;
 		if(isCurrConn()) {
 			_FrmPSCS.getIt().cpts.labStbSampl.setText(new StringBuilder(" ").append(_FrmPSCS.getIt().lang.getString("Lang_Sampling")).append(": ").append(Sampling).append("S ").toString());
 		}

@@ -190,9 +190,7 @@ public class DlogConnectEdit extends JDialog implements ActionListener, Document
 				conn.close();
 				// 新建判断
 				boolean isNewConn = conn.getConnInfo().setConnectNew(ci);
-				if (conn.getConnInfo().getBeanConnectType() == EnmBeanConnectType.USB) {
-					conn.reSetCommPort();
-				}
+				conn.setConnectionType(); // the live connection takes the new port or address
 				if (isNewConn) { // 新的连接信息
 					conn.setConnectOK(false);
 				}

@@ -4,7 +4,6 @@ import java.text.ParseException;
 import java.util.Date;
 
 import javax.swing.JSlider;
-import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -195,7 +194,6 @@ public class MyChangeListener implements ChangeListener
 				}
 				
 				frm.sdmHMS.setValue(parsed);
-				frm.spnHMS = new JSpinner(frm.sdmHMS);
 				
 				frm.hourLast = func.getInt(hmsText.substring(0,1));
 			}

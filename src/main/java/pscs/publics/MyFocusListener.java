@@ -62,7 +62,7 @@ public class MyFocusListener implements FocusListener
 				{
 					cpts.txtSetV.setText(App.getIt().numberFormat1.format(f));
 				}
-				int intVal = (int)(f*_FrmPSCS.getIt().getConnCurr().ps.getVoltFormatSetting());
+				int intVal = Math.round(f*_FrmPSCS.getIt().getConnCurr().ps.getVoltFormatSetting());
 				if (intVal < cpts.sliSetV.getMinimum()) cpts.sliSetV.setValue(cpts.sliSetV.getMinimum());
 				else if (intVal > cpts.sliSetV.getMaximum()) cpts.sliSetV.setValue(cpts.sliSetV.getMaximum());
 				else cpts.sliSetV.setValue(intVal);
@@ -90,7 +90,7 @@ public class MyFocusListener implements FocusListener
 				{
 					cpts.txtSetC.setText(App.getIt().numberFormat1.format(f));
 				}
-				int intVal = (int)(f*_FrmPSCS.getIt().getConnCurr().ps.getCurrFormatSetting());
+				int intVal = Math.round(f*_FrmPSCS.getIt().getConnCurr().ps.getCurrFormatSetting());
 				if (intVal < cpts.sliSetC.getMinimum()) cpts.sliSetC.setValue(cpts.sliSetC.getMinimum());
 				else if (intVal > cpts.sliSetC.getMaximum()) cpts.sliSetC.setValue(cpts.sliSetC.getMaximum());
 				else cpts.sliSetC.setValue(intVal);
@@ -168,7 +168,7 @@ public class MyFocusListener implements FocusListener
 		}
 		else if (event.getSource() == cpts.txtDescL)
 		{
-			_FrmPSCS.getIt().getConnCurr().descL = cpts.txtDescL.getText();
+			(cpts.rbtNow.isSelected() ? _FrmPSCS.getIt().getConnCurr().logN : _FrmPSCS.getIt().logO).desc = cpts.txtDescL.getText();
 		}
 	}	
 

@@ -21,10 +21,10 @@ public class Panel_LOG extends JPanel {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		Connect conn = frm.getConnCurr();
-		if (conn == null) {	// print_LOG takes the time axis from the current connection
+		LOG log = frm.cpts.rbtLog.isSelected() ? frm.logO : conn == null ? null : conn.logN;
+		if (log == null) {
 			return;
 		}
-		LOG log = frm.cpts.rbtNow.isSelected() ? conn.logN : frm.logO;
 		try {
 			frm.print_LOG(g, log, getWidth(), getHeight(), false);
 		} catch (IndexOutOfBoundsException e) {

@@ -550,18 +550,25 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         if (evt.getSource() == butSetSetting) {
             pscsFrm.getConnCurr().isSaveFuncABC = true;
-            Object[][] arr = new Object[3][11];
+            Object[][] arr;
+            if (pscsFrm.getSerialCurr() == EnmSerial.SSP9) {// SSP9: two rows (voltage, time), kept as [point][volt, time] like Connect reads GALL
+                arr = new Object[11][2];
+                for (int column = 1; column < 11; column++) {
+                    arr[column][0] = func.getFloat(tableSetting.getValueAt(0, column));
+                    arr[column][1] = func.getInt(tableSetting.getValueAt(1, column));
+                }
+            } else {
+                arr = new Object[3][tableSetting.getColumnCount()];
 
-            arr[0][0] = pscsFrm.lang.getString("Lang_Voltage") + "(V)";
-            arr[1][0] = pscsFrm.lang.getString("Lang_Current") + "(A)";
-            arr[2][0] = pscsFrm.lang.getString("Lang_Time") + "(S)";
+                arr[0][0] = pscsFrm.lang.getString("Lang_Voltage") + "(V)";
+                arr[1][0] = pscsFrm.lang.getString("Lang_Current") + "(A)";
+                arr[2][0] = pscsFrm.lang.getString("Lang_Time") + "(S)";
 
-            for (int column = 1; column < 11; column++) {
-                arr[0][column] = func.getFloat(tableSetting.getValueAt(0, column));
-                arr[1][column] = func.getFloat(tableSetting.getValueAt(1, column));
-                arr[2][column] = func.getInt(tableSetting.getValueAt(2, column));
-
-                System.out.println(arr[0][column] + "\t" + arr[1][column] + "\t" + arr[2][column]);
+                for (int column = 1; column < tableSetting.getColumnCount(); column++) {
+                    arr[0][column] = func.getFloat(tableSetting.getValueAt(0, column));
+                    arr[1][column] = func.getFloat(tableSetting.getValueAt(1, column));
+                    arr[2][column] = func.getInt(tableSetting.getValueAt(2, column));
+                }
             }
             pscsFrm.getConnCurr().ps.setDataWfgSetting(arr);
         } else if (evt.getSource() == butSetRange) {

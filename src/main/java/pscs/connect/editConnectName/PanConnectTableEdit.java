@@ -31,14 +31,28 @@ import pscs.rw;
 public class PanConnectTableEdit extends JPanel implements ActionListener
 {
 	private static final long serialVersionUID = 1L;
-	DefaultTableModel dtm = new DefaultTableModel(new Object[][]{}, new String []{"Name", "Description", "Connection", "Remote IP", "Remote Port", "COMM Port", "RS485 ID"})
+	DefaultTableModel dtm = new DefaultTableModel(new Object[][]{}, new String []{"Name", "Description", "Connection", "Remote IP", "Remote Port", "COMM Port", "RS485 ID", "Model"})
 	{
 		private static final long serialVersionUID = 1L;
 		@Override
 		public boolean isCellEditable(int row, int column)
 		{
-			return false;
+			return column == 7;
 		} 
+		@Override
+		public void setValueAt(Object value, int row, int column)
+		{
+			super.setValueAt(value, row, column);
+			for (int i = 0; column == 7 && i < frame.cmbConn.getItemCount(); i++)
+			{
+				BeanConnectInfo bci = frame.cmbConn.getItemAt(i).getConnInfo();
+				if (bci.getName().equals(getValueAt(row, 0)))
+				{
+					bci.setModel(func.getString(value).replace("-", "")); // "HCS-3204" (App.clientModelMap) -> "HCS3204"
+					rw.saveCmbConnToTxt();
+				}
+			}
+		}
 	};
     public JTable table = new JTable(dtm);
 	JButton butAdd = new JButton("Add");
@@ -74,6 +88,8 @@ public class PanConnectTableEdit extends JPanel implements ActionListener
 		table.getColumn(table.getColumnName(4)).setPreferredWidth(80);
 		table.getColumn(table.getColumnName(5)).setPreferredWidth(75);
 		table.getColumn(table.getColumnName(6)).setPreferredWidth(70);
+		table.getColumn(table.getColumnName(7)).setPreferredWidth(90);
+		table.getColumn(table.getColumnName(7)).setCellEditor(new TableCellEditor_CmbAndBut(cmbCellEditor_Model));
 		table.setRowHeight(20);
 		
 		for (int i = 0; i < table.getColumnCount(); i++)
@@ -112,7 +128,7 @@ public class PanConnectTableEdit extends JPanel implements ActionListener
 						currConnName = table.getValueAt(table.getSelectedRow(), 0).toString();
 				}
 				
-				if (e.getClickCount() == 2)
+				if (e.getClickCount() == 2 && !table.isEditing()) // a double click on the model cell edits it
 					editRowConnect();
 			}
 		});
@@ -182,6 +198,7 @@ public class PanConnectTableEdit extends JPanel implements ActionListener
 	    table.getColumnModel().getColumn(4).setHeaderValue(frame.lang.getString("Lang_Connect_Remote_Port"));
 	    table.getColumnModel().getColumn(5).setHeaderValue(frame.lang.getString("Lang_Connect_COMM_Port"));
 	    table.getColumnModel().getColumn(6).setHeaderValue(frame.lang.getString("Lang_Connect_RS485ID"));
+	    table.getColumnModel().getColumn(7).setHeaderValue(frame.lang.getString("Lang_Model"));
 	}
 	
 	public void refreshTableConnect()
@@ -344,6 +361,7 @@ public class PanConnectTableEdit extends JPanel implements ActionListener
 							frame.lang.getString("Lang_Connect_Delete"),
 							JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 	           		{
+	           			frame.setListCommRs485Channel_RemoveConnect(idxConn);
 	           			idxConn.exit();
 	           			frame.cmbConn.removeItemAt(i);
 				           	for (int r = 0; r < table.getRowCount(); r++)
