@@ -134,12 +134,12 @@ public class FamiliesTest {
 	/** Chooses connection k in the combo and waits until the window shows it connected. */
 	static Connect choose(int k, String model) throws Exception {
 		Rig.edt(() -> {
-			frm.cpts.labStbSampl.setText(""); // setCpts, run by the choice, ends with it
+			frm.cpts.txtDescI.setText("?"); // setCpts, run by the choice, ends with the descriptions
 			frm.cmbConn.setSelectedIndex(k);
 		});
 		Connect c = frm.cmbConn.getItemAt(k);
 		Rig.waitFor(() -> c.isConnectOK() && c.ps.getDisplay() != null && frm.cpts.labStbModel.getText().contains(model)
-				&& !frm.cpts.labStbSampl.getText().isEmpty(), 30000);
+				&& frm.cpts.txtDescI.getText().isEmpty(), 30000);
 		assertTrue(frm.cpts.labStbModel.isShowing());
 		return c;
 	}

@@ -31,7 +31,14 @@ public class Rig {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		List<String> cmd = new ArrayList<>(Arrays.asList("java", "stubs/PowerSupplySim.java", "--model", model, "--port", "" + port));
+		File cls = new File(System.getProperty("user.home"), "sim");
+		synchronized (sims) {	// compiled once a build, not at every start
+			if (new File(cls, "PowerSupplySim.class").lastModified() < new File("stubs/PowerSupplySim.java").lastModified()
+					&& javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", cls.getPath(), "stubs/PowerSupplySim.java") != 0) {
+				throw new IllegalStateException("stand-in does not compile");
+			}
+		}
+		List<String> cmd = new ArrayList<>(Arrays.asList("java", "-cp", cls.getPath(), "PowerSupplySim", "--model", model, "--port", "" + port));
 		cmd.addAll(Arrays.asList(more));
 		sims.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(System.getProperty("user.home"), "sim-" + port + ".log")).start());
 		waitFor(() -> {

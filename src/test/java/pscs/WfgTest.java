@@ -1,6 +1,7 @@
 package pscs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -9,6 +10,7 @@ import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -77,10 +79,19 @@ public class WfgTest {
 		put(w.tableSetting, 1, "0.5", "0.75", "1.25");
 		put(w.tableSetting, 2, "30", "40", "50");
 		put(w.tableTime, 0, 1, 2, 3, 4, 5, 6);
+		Rig.edt(() -> {	// typed into the A-B cell: its editor takes whole seconds up to 20, so "25" stays "2"
+			w.tableTime.changeSelection(0, 0, false, false);
+			w.tableTime.editCellAt(0, 0);
+			JTextField f = (JTextField) w.tableTime.getEditorComponent();
+			f.setText("");
+			f.replaceSelection("2");
+			f.replaceSelection("5");
+			w.tableTime.getCellEditor().stopCellEditing();
+		});
 		press(w.butSetSetting, () -> !conn.isSaveFuncABC);
 		press(w.butSetTransitTime, () -> !conn.isSaveTransitTime);
 		String all = ask(k, "GALL");
-		assertEquals("030040050010203040506", all.substring(11, 32));
+		assertEquals("030040050020203040506", all.substring(11, 32));
 		assertEquals(gets0, ask(k, "GETS0"));
 
 		Rig.click(w.rbutC);
@@ -99,6 +110,7 @@ public class WfgTest {
 		assertEquals("2.1 4.25 6.5", row(0));
 		assertEquals("0.5 0.75 1.25", row(1));
 		assertTrue(w.rbutC.isSelected());
+		assertFalse(w.panTopRunCycle.isVisible());
 	}
 
 	@Test
@@ -120,6 +132,7 @@ public class WfgTest {
 	@Test
 	void abcSelectAfterSetOnLeftPanel() throws Exception {
 		Connect conn = choose(S8XXX);
+		assertFalse(w.rbutD.isSelected());
 		Rig.click(frm.cpts.butSetVCO);
 		Rig.waitFor(() -> w.rbutD.isSelected() && !conn.runCmdSetVCO, 20000);
 		assertEquals("3", ask(S8XXX, "GABC"));
@@ -160,6 +173,7 @@ public class WfgTest {
 		assertEquals("20.0 30.0 40.0", row(t));
 		assertEquals("2", w.txtRunCycle.getText().trim());
 		assertEquals("3 Point", w.cmbRunWfg.getSelectedItem());
+		assertTrue(w.panTopRunCycle.isVisible());
 	}
 
 	static String running(int k) throws Exception {
@@ -171,6 +185,21 @@ public class WfgTest {
 		points(SSP9, false);
 		String[] all = ask(SSP9, "GALL").split(";");
 		assertEquals("2;3;0210;20;0425;30;0650;40", String.join(";", Arrays.copyOfRange(all, 17, 25)));
+	}
+
+	/* SSP9 has no hidden D: after Set on the left panel the setting is slot 0, so a lower UVL lowers slot 0, not preset 3 */
+	@Test
+	void ssp9SetThenLowerUvl() throws Exception {
+		Connect conn = choose(SSP9);
+		String preset3 = ask(SSP9, "GETS3");
+		Rig.edt(() -> frm.cpts.sliSetV.setValue(1000));
+		Rig.click(frm.cpts.butSetVCO);
+		Rig.waitFor(() -> conn.ps.getSetting().getVolt() == 10 && !conn.runCmdSetVCO, 20000);
+		Rig.edt(() -> frm.cpts.sliUVL.setValue(800));
+		Rig.click(frm.cpts.butSetOK);
+		Rig.waitFor(() -> conn.ps.getUwl().getVolt() == 8 && !conn.isSetUWL, 20000);
+		assertTrue(ask(SSP9, "GETS0").startsWith("0800;"));
+		assertEquals(preset3, ask(SSP9, "GETS3"));
 	}
 
 	@Test

@@ -281,6 +281,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
                 conn.getConnInfo().getSerial() == EnmSerial.NEP || conn.getConnInfo().getModel().startsWith("SDP2")) {
             fieldNameABC = new String[]{" ", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
             panTopTransitTime.setVisible(false);
+            panTopRunCycle.setVisible(true);
             if (conn.getConnInfo().getSerial() == EnmSerial.KPS || conn.getConnInfo().getSerial() == EnmSerial.NEP || conn.getConnInfo().getModel().startsWith("SDP2")) {
                 panTopRange.setVisible(false);
             }
@@ -321,6 +322,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
         } else {
             fieldNameABC = new String[]{" ", "A", "B", "C"};
             panTopTransitTime.setVisible(true);
+            panTopRunCycle.setVisible(false);// A/B/C runs have no cycles; another connection may have shown it
             cmbRunWfg.removeAllItems();
             cmbRunWfg.removeAllItems();
             for (int idx = 0; idx < fieldNameTime.length; idx++) {
