@@ -2,6 +2,7 @@ package pscs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,7 +80,7 @@ public class FirmwareUpdateTest {
 		while (m.find()) {
 			sent += Integer.parseInt(m.group(1));
 		}
-		assertEquals(1000, sent);
+		assertTrue(sent >= 1000, "bytes in: " + sent);	// a poll under way when the bridge switched may add its GETD
 
 		bridge(dev, normal);	// restarted with the new firmware
 		Rig.click(pan.butFinish);
