@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +54,11 @@ public class FamiliesTest {
 			lines.add(Rig.eth(F[k][0], port[k]));
 		}
 		port[F.length] = Rig.sim("HCS-3204");
-		tty = socat(port[F.length]);
+		try {
+			tty = Rig.pty(port[F.length]);
+		} catch (Exception | AssertionError e) {	// no socat, or /dev not writable
+			tty = null;
+		}
 		if (tty != null) {
 			lines.add("HCS3serial|HCS3serial|USB| |0|" + tty + "|0");
 		}
@@ -175,23 +178,5 @@ public class FamiliesTest {
 			b.append(t > 0 ? "," : "").append(frm.panTab.getComponentAt(t).getName());
 		}
 		return b.toString();
-	}
-
-	/** A pseudo-terminal /dev/ttyUSB9xx (a name jssc's SerialPortList shows) bridged to the stand-in; null without socat. */
-	static String socat(int p) throws Exception {
-		for (int n = 900; n < 1000; n++) {
-			String dev = "/dev/ttyUSB" + n;
-			if (!new File(dev).exists()) {
-				try {
-					Rig.sims.add(new ProcessBuilder("socat", "pty,link=" + dev + ",raw,echo=0", "tcp:127.0.0.1:" + p).start());
-					Rig.waitFor(() -> new File(dev).exists(), 5000);
-				} catch (Exception | AssertionError e) {
-					return null;
-				}
-				new File(dev).deleteOnExit();
-				return dev;
-			}
-		}
-		return null;
 	}
 }

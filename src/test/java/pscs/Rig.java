@@ -102,6 +102,7 @@ public class Rig {
 	/** A serial port bridged by socat to the stand-in on this port; a name jssc's SerialPortList lists. */
 	public static String pty(int port) throws Exception {
 		String dev = "/dev/ttyUSB" + port;
+		org.junit.jupiter.api.Assumptions.assumeTrue(new File("/dev").canWrite(), "a serial port needs /dev writable (root)");
 		sims.add(new ProcessBuilder("socat", "pty,link=" + dev + ",raw,echo=0", "tcp:127.0.0.1:" + port).start());
 		new File(dev).deleteOnExit();
 		waitFor(() -> new File(dev).exists(), 10000);
