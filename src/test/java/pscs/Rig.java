@@ -139,11 +139,20 @@ public class Rig {
 
 	public static void waitFor(BooleanSupplier cond, long ms) {
 		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
+		while (!holds(cond)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
 			func.sleep(100);
+		}
+	}
+
+	/* a table the connection's thread is refilling may throw while it is read: not yet */
+	static boolean holds(BooleanSupplier cond) {
+		try {
+			return cond.getAsBoolean();
+		} catch (IndexOutOfBoundsException e) {
+			return false;
 		}
 	}
 }
