@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -28,7 +29,7 @@ public class MyChangeListener implements ChangeListener
 				float value = ((float)((JSlider)event.getSource()).getValue())/frm.getConnCurr().ps.getVoltFormatSetting();
 				value = func.getAndCheckVolt(frm.getConnCurr().ps.getModel(), value);
 				String s = func.getDecimalFormat(frm.getConnCurr().ps.getVoltFormatSetting()).format(value);
-				frm.cpts.txtSetV.setText(s);
+				SwingUtilities.invokeLater(() -> frm.cpts.txtSetV.setText(s));	// on the EDT: a setText from a connection's thread can deadlock with the caret's repaint
 			}
 		}
 		else if (event.getSource() == frm.cpts.sliSetC)
@@ -37,7 +38,7 @@ public class MyChangeListener implements ChangeListener
 			{
 				float value = ((float)((JSlider)event.getSource()).getValue())/frm.getConnCurr().ps.getCurrFormatSetting();
 				String s = func.getDecimalFormat(frm.getConnCurr().ps.getCurrFormatSetting()).format(value);
-				frm.cpts.txtSetC.setText(s);
+				SwingUtilities.invokeLater(() -> frm.cpts.txtSetC.setText(s));
 			}
 		}
 		else if (event.getSource() == frm.cpts.sliCycle)//receive toRunStop loop, but not input text
