@@ -20,10 +20,13 @@ public class Panel_LOG extends JPanel {
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		Connect conn = frm.getConnCurr();
-		LOG log = frm.cpts.rbtLog.isSelected() ? frm.logO : conn == null ? null : conn.logN;
-		if (log == null) {
-			return;
+		LOG log = frm.logO;
+		if (!frm.cpts.rbtLog.isSelected()) {	// the live log: asked of the current connection only then
+			Connect conn = frm.getConnCurr();
+			if (conn == null) {
+				return;
+			}
+			log = conn.logN;
 		}
 		try {
 			frm.print_LOG(g, log, getWidth(), getHeight(), false);
