@@ -1,7 +1,7 @@
 /*
  * PowerSupplySim: a stand-in for the real bench power supply, a device that can't be had here.
- * It is not part of PSCS. It speaks the host side of /work/shared/protocol.md (what PSCS sends and how it
- * parses replies) for one family at a time, keeps the device state and answers from it: set V/I, limits
+ * It is not part of PSCS. It answers what connect/CmdSet*.java and Connect.java send and parse,
+ * for one family at a time, keeps the device state and answers from it: set V/I, limits
  * (UVL/UCL), output, keyboard lock, presets/memories (IPM), internal program rows (ITP) and their run state,
  * WFG settings (A/B/C, dwell, transitions, SSP9/KPS/NEP points), calibration steps (accepted, values kept)
  * and a firmware-update mode. Readings come from the set values and a load resistor R:
@@ -11,7 +11,7 @@
  *   java stubs/PowerSupplySim.java --model HCS-3204 --port 4001 [--load 10] [--ids 1,2]
  * Options:
  *   --model M     family and the exact model text the detection answers with (default HCS-3204).
- *                 Recommended, with what the host's detection (protocol.md §2) gets:
+ *                 Recommended, with what the host's detection gets:
  *                   HCS2 HCS-2302: GMOD -> HCS-2302OK   HCS3 HCS-3204: GMOD -> HCS-3204OK
  *                   KPS KPS-6100: GMOD -> KPS-6100OK    NEP NEP-8323: GMOD -> NEP-8323OK   (or *IDN?)
  *                   NTP NTP-5531: GMOD -> NTP-5531OK    SDP2new SDP2405: GMOD -> SDP2405OK, then GVER00
@@ -595,8 +595,8 @@ public class PowerSupplySim {
 			case "OUTP": out = arg.equalsIgnoreCase("ON") || arg.equals("1"); return "";
 			case "SYST:STAT?": {
 				boolean rn = runStep() != null;
-				// SDP3: bit0 CC, bit2 output, bit9 program; bit10 is kept set because the host needs a value >= 512
-				if (!k) return "" + ((int) r[2] | (out ? 4 : 0) | (rn ? 512 : 0) | 1024);
+				// SDP3: bit0 CC, bit2 output, bit9 program
+				if (!k) return "" + ((int) r[2] | (out ? 4 : 0) | (rn ? 512 : 0));
 				return fm("%05.2f,%05.3f,%d,%d,%d", r[0], r[1], (int) r[2], out ? 1 : 0, rn ? 1 : 0);
 			}
 			case "SYST:REM":

@@ -423,7 +423,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		cmbCommPort.refreshCommPort();
 
 		if (!clientNumber.equals("327") && app.HcsMode == EnmMainPanelUI.Standard) {
-			String connName = rw.getCONNECTNAME();	// filling the combo selects and saves its first connection
+			String connName = rw.getCONNECTNAME();
 			rw.refreshCmbConnect(cmbConn);
 			for(int i=0;i<cmbConn.getItemCount();i++){
 				setListCommRs485Channel_Updata(cmbConn.getItemAt(i));
@@ -1065,7 +1065,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
         listener();
         rw.readPscs0();
-        cpts.labStbModel.setVisible(true);	// job 4: the status bar names the connected model
+        cpts.labStbModel.setVisible(versionDevelog.equals("V2.1.6"));
         cpts.chkOutputOff.setVisible(!versionDevelog.equals("V2.1.6"));
         cpts.labStbMaxV.setVisible(false);
         cpts.labStbMaxC.setVisible(false);
@@ -2318,7 +2318,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		}else{
 			cpts.labStbDesc.setText("");
 		}
-		cpts.labStbModel.setText(" " + lang.getString("Lang_Model") + ": " + (conn == null ? " " : app.clientModelMap.getOrDefault(conn.ps.getModel(), conn.ps.getModel()) + " "));
+		cpts.labStbModel.setText(" " + lang.getString("Lang_Model") + ": " + (conn == null ? " " : app.clientModelMap.get(conn.ps.getModel()) + " "));
 		cpts.labStbMaxV.setText(" " + lang.getString("Lang_MaxV") + ": " + func.getFormat(conn == null ? 0 : conn.ps.getMax().getVolt(), 1) + "V ");
 		cpts.labStbMaxC.setText(" " + lang.getString("Lang_MaxC") +": " + (conn == null ? "0.0" : func.getDecimalFormat(conn.ps.getCurrFormatDisplay()).format(conn.ps.getMax().getCurr())) + "A ");
 		cpts.labStbUnits.setText(" " + lang.getString("Lang_Units") + ": " + (conn == null ? 1 : conn.ps.getMachines()) + " ");
@@ -2409,8 +2409,6 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 	        InputStream fis = new FileInputStream(filePath);  
 	        prop.load(fis);
 	        fis.close();
-	        if(cmbLanguage.getSelectedItem().toString().equals(prop.getProperty(key)))
-	            return;	// the start selects the saved language: nothing to write
 	        OutputStream fos = new FileOutputStream(filePath);  
 	        prop.setProperty(key, cmbLanguage.getSelectedItem().toString());
 	        prop.store(fos, "Update '" + key + "' value");  
@@ -2594,7 +2592,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
             } else if (name.equals("IPM")) {
                 for (int i = 0; i < panTab.getTabCount(); i++) {
-                    if (panTab.getComponentAt(i).getName().equals("LOG")) {	// the tab's page: the children's order is not the tabs'
+                    if (panTab.getComponentAt(i).getName().equals("LOG")) {
                         panTab.insertTab(
                                 lang.getString("Lang_Internal_Preset_Memory"),
                                 null, panIpm, null, i);
@@ -2648,22 +2646,6 @@ public class _FrmPSCS extends JFrame implements MouseListener {
         }
     }
 
-
-    /** Prints p on one landscape page; the PrintContent_* draw from the corner of the page, so the whole paper is printable. */
-    void printPage(PrinterJob printerJob, Printable p) {
-        if (printerJob.printDialog()) {
-            PageFormat pf = printerJob.defaultPage();
-            pf.setOrientation(PageFormat.LANDSCAPE);
-            app.PrintPageWidth  = (int)pf.getWidth();
-            app.PrintPageHeight = (int)pf.getHeight();
-            printerJob.setPrintable(p, pf);
-            try {
-                PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
-                attributes.add(new MediaPrintableArea(0, 0, (float)pf.getPaper().getWidth()/72, (float)pf.getPaper().getHeight()/72, MediaPrintableArea.INCH));	// the paper is in points, 72 an inch
-                printerJob.print(attributes);
-            } catch (PrinterException exception) { }
-        }
-    }
 
     class ButActionListener implements ActionListener {
         private void dop(ActionEvent evt) {
@@ -2735,13 +2717,46 @@ public class _FrmPSCS extends JFrame implements MouseListener {
                 if (panTab.getSelectedComponent().getName().equals("ITP")
                   || panTab.getSelectedComponent().getName().equals("ETP")
                   || panTab.getSelectedComponent().getName().equals("IPM")) {
-                    printPage(PrinterJob.getPrinterJob(), new PrintContent_EI());
+                    Printable p = new PrintContent_EI();
+                    PrinterJob printerJob = PrinterJob.getPrinterJob();
+                    if (printerJob.printDialog()) {
+                        PrinterJob pj = PrinterJob.getPrinterJob();
+                        PageFormat pf = pj.defaultPage();
+                        pf.setOrientation(PageFormat.LANDSCAPE);
+                        app.PrintPageWidth  = (int)pf.getWidth();
+                        app.PrintPageHeight = (int)pf.getHeight();
+                        printerJob.setPrintable(p, pf);
+                        try {
+                            PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+                            attributes.add(new MediaPrintableArea(0,0,(float)pf.getPaper().getWidth()/72,(float)pf.getPaper().getHeight()/72,MediaPrintableArea.INCH));
+                            printerJob.print(attributes);
+                        } catch (PrinterException exception) { }
+                    }
                 }
-                else if (panTab.getSelectedComponent().getName().equals("WFG")) {
-                    printPage(PrinterJob.getPrinterJob(), new PrintContent_WFG());
-                }
-                else if (panTab.getSelectedComponent().getName().equals("LOG")) {
-                    printPage(PrinterJob.getPrinterJob(), new PrintContent_LOG());
+                else if (panTab.getSelectedComponent().getName().equals("WFG")
+                  || panTab.getSelectedComponent().getName().equals("LOG")) {
+                    Printable p = null;
+
+                    if (panTab.getSelectedComponent().getName().equals("WFG")) {
+                        p = new PrintContent_WFG();
+                    }
+                    else if (panTab.getSelectedComponent().getName().equals("LOG")) {
+                        p = new PrintContent_LOG();
+                    }
+                    PrinterJob printerJob = PrinterJob.getPrinterJob();
+                    if (printerJob.printDialog()) {
+                        PrinterJob pj = PrinterJob.getPrinterJob();
+                        PageFormat pf = pj.defaultPage();
+                        pf.setOrientation(PageFormat.LANDSCAPE);
+                        app.PrintPageWidth  = (int)pf.getWidth();
+                        app.PrintPageHeight = (int)pf.getHeight();
+                        printerJob.setPrintable(p, pf);
+                        try {
+                            PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+                            attributes.add(new MediaPrintableArea(0,0,(float)pf.getPaper().getWidth()/72,(float)pf.getPaper().getHeight()/72,MediaPrintableArea.INCH));
+                            printerJob.print(attributes);
+                        } catch (PrinterException exception) { }
+                    }
                 }
             }
             else if (evt.getSource() == cpts.rbtNow || evt.getSource() == cpts.rbtLog) {
@@ -3055,7 +3070,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
             if(!connCurr.isCurrConn()) {
                 return;
             }
-            cpts.labStbModel.setText(" " + lang.getString("Lang_Model") + ": " + app.clientModelMap.getOrDefault(connCurr.ps.getModel(), connCurr.ps.getModel()) + " ");
+            cpts.labStbModel.setText(" " + lang.getString("Lang_Model") + ": " + app.clientModelMap.get(connCurr.ps.getModel()) + " ");
 
             cpts.chkOutputOff.setSelected(connCurr.isChkOutputOff);
 
@@ -3069,7 +3084,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
                 cpts.labStbMaxP.setVisible(false);
 
                 tabRemoveTabComponentAs("WFG");
-                tabRemoveTabComponentAs("ITP");	// left over from an SDP connection chosen before
+                tabRemoveTabComponentAs("ITP");
                 tabRemoveTabComponentAs("CAL");
                 tabInsertTabComponentAs("IPM");
 

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/* Jobs 18 and 20 need an info.properties other than the shipped one: Software_Version=G (COM-port mode),
+/* COM-port mode and the command logs need an info.properties other than the shipped one: Software_Version=G (COM-port mode),
  * Print_CmdLog and HCS_RunExternalTimedProgram_Log on. The program reads it with ResourceBundle.getBundle("info"),
  * which takes the first info.properties on the classpath; so the program runs in a JVM of its own with a folder
  * holding the changed copy first on the classpath, as a build with that file would, and main() below is its start. */

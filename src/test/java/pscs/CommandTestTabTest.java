@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 
-/* Job 15: F12 adds the Command Test tab in the develop build only; a typed command goes to the supply and
+/* F12 adds the Command Test tab in the develop build only; a typed command goes to the supply and
  * its reply shows */
 public class CommandTestTabTest {
 	@Test

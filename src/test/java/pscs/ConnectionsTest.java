@@ -22,7 +22,7 @@ import pscs.connect.Connect;
 import pscs.enums.EnmBeanConnectType;
 import pscs.multiple.DlogConnectEdit;
 
-/* Job 3: the Setting tab's connection table and DlogConnectEdit; ~/.pscs2, the chosen one in ~/.pscs0 */
+/* The Setting tab's connection table and DlogConnectEdit; ~/.pscs2, the chosen one in ~/.pscs0 */
 public class ConnectionsTest {
 	static _FrmPSCS frm;
 

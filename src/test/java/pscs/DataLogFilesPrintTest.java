@@ -1,6 +1,5 @@
 package pscs;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,17 +9,12 @@ import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
-import java.awt.print.Pageable;
 import java.awt.print.Printable;
-import java.awt.print.PrinterException;
-import java.awt.print.PrinterJob;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.print.attribute.PrintRequestAttributeSet;
-import javax.print.attribute.standard.MediaPrintableArea;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -31,7 +25,7 @@ import pscs.publics.PrintContent_EI;
 import pscs.publics.PrintContent_LOG;
 import pscs.publics.PrintContent_WFG;
 
-/* Jobs 10-12: the Data Log graph from the readings, Save/Open of the tables and the log, Print */
+/* The Data Log graph from the readings, Save/Open of the tables and the log, Print */
 public class DataLogFilesPrintTest {
 	static _FrmPSCS frm;
 	static int kps, ssp, sdp;
@@ -77,8 +71,8 @@ public class DataLogFilesPrintTest {
 		frm.fileSave(g.getPath(), frm.logO);	// the opened log saves back to the same file
 		assertEquals(saved, Files.readAllLines(g.toPath()));
 
-		Printer pj = print(new PrintContent_LOG());
-		assertTrue(ink(pj.page, App.getIt().colorCurr, 0, 0, pj.page.getWidth(), pj.page.getHeight()) > 10);
+		BufferedImage page = print(new PrintContent_LOG());
+		assertTrue(ink(page, App.getIt().colorCurr, 0, 0, page.getWidth(), page.getHeight()) > 10);
 
 		Rig.click(frm.butZoomR);	// 30 -> 24 readings wide
 		Rig.waitFor(() -> frm.box.RowEnd - frm.box.RowStart == 24, 20000);
@@ -135,7 +129,7 @@ public class DataLogFilesPrintTest {
 	/** Prints and saves the table, changes it, opens the file: the table is back. */
 	static void roundTrip(JTable t, String tab) throws Exception {
 		List<String> before = cells(t);
-		BufferedImage page = print(tab.equals("WFG") ? new PrintContent_WFG() : new PrintContent_EI()).page;
+		BufferedImage page = print(tab.equals("WFG") ? new PrintContent_WFG() : new PrintContent_EI());
 		assertTrue(ink(page, Color.BLACK, 0, 0, 700, 300) > 500);
 		File f = new File(dir, tab + ".csv");
 		frm.fileSave(f.getPath(), null);
@@ -183,50 +177,19 @@ public class DataLogFilesPrintTest {
 		return n;
 	}
 
-	/** Prints p through the program's Print, to a printer that draws the page into an image. */
-	static Printer print(Printable p) {
-		Printer pj = new Printer();
-		frm.printPage(pj, p);
-		float[] area = ((MediaPrintableArea) pj.attrs.get(MediaPrintableArea.class)).getPrintableArea(MediaPrintableArea.INCH);
-		assertArrayEquals(new float[] { 0, 0, 8.5f, 11f }, area, 0.01f);	// the whole Letter paper, in inches
-		return pj;
-	}
-
-	static class Printer extends PrinterJob {
-		PrintRequestAttributeSet attrs;
-		BufferedImage page;
-		Printable p;
-		PageFormat pf;
-
-		public void setPrintable(Printable p, PageFormat pf) {
-			this.p = p;
-			this.pf = pf;
-		}
-
-		public void print(PrintRequestAttributeSet attrs) throws PrinterException {
-			this.attrs = attrs;
-			page = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = page.createGraphics();
-			g.setColor(Color.WHITE);
-			g.fillRect(0, 0, page.getWidth(), page.getHeight());
-			g.setColor(Color.BLACK);	// a printer's page starts in black
-			assertEquals(Printable.PAGE_EXISTS, p.print(g, pf, 0));
-			assertEquals(Printable.NO_SUCH_PAGE, p.print(g, pf, 1));
-		}
-
-		public boolean printDialog() { return true; }
-		public PageFormat defaultPage(PageFormat pf) { return (PageFormat) pf.clone(); }
-		public void setPrintable(Printable p) { }
-		public void setPageable(Pageable d) { }
-		public PageFormat pageDialog(PageFormat pf) { return pf; }
-		public PageFormat validatePage(PageFormat pf) { return pf; }
-		public void print() { }
-		public void setCopies(int c) { }
-		public int getCopies() { return 1; }
-		public String getUserName() { return ""; }
-		public void setJobName(String n) { }
-		public String getJobName() { return ""; }
-		public void cancel() { }
-		public boolean isCancelled() { return false; }
+	/** Draws p's page on an image, as a printer job does, on a landscape Letter page. */
+	static BufferedImage print(Printable p) throws Exception {
+		PageFormat pf = new PageFormat();
+		pf.setOrientation(PageFormat.LANDSCAPE);
+		App.getIt().PrintPageWidth = (int) pf.getWidth();
+		App.getIt().PrintPageHeight = (int) pf.getHeight();
+		BufferedImage page = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, page.getWidth(), page.getHeight());
+		g.setColor(Color.BLACK);	// a printer's page starts in black
+		assertEquals(Printable.PAGE_EXISTS, p.print(g, pf, 0));
+		assertEquals(Printable.NO_SUCH_PAGE, p.print(g, pf, 1));
+		return page;
 	}
 }

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import pscs.connect.Connect;
 
-/* Job 7 on NTP: Stop after Run (which chose preset D) restores the old setting, output off, and polling goes on */
+/* ETP on NTP: Stop after Run (which chose preset D) restores the old setting, output off, and polling goes on */
 public class EtpStopNtpTest {
 	@Test
 	void stopRestoresAndKeepsPolling() throws Exception {

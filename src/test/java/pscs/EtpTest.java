@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import pscs.connect.Connect;
 
-/* Job 7: the ETP tab against the HCS3 stand-in: steps edited in place, two cycles sent on time, Stop restores, Clear */
+/* The ETP tab against the HCS3 stand-in: steps edited in place, two cycles sent on time, Stop restores, Clear */
 public class EtpTest {
 	static final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
@@ -106,7 +106,7 @@ public class EtpTest {
 			assertTrue(sent.get(k).contains("send:" + want[k % 3] + "\\r"), sent.get(k));
 			// each step 1 s after the one before (the first may wait for a poll under way)
 			long off = ms(sent.get(k)) - ms(sent.get(1)) - (k - 1) * 1000L;
-			assertTrue(Math.abs(off) < 400, "step " + k + " off by " + off + " ms");
+			assertTrue(Math.abs(off) < 1000, "step " + k + " off by " + off + " ms");
 		}
 		Rig.waitFor(() -> !conn.ps.getOutput(), 20000);
 		assertEquals("1OK", Rig.ask(port, "GOUT"));

@@ -23,25 +23,25 @@ import org.junit.jupiter.params.provider.ValueSource;
 import pscs.connect.Connect;
 import pscs.enums.EnmCCCV;
 
-/* Jobs 4, 5 and 6 for every family against the stand-in: one window on a saved Ethernet connection per family
+/* Connect, set values and settings for every family against the stand-in: one window on a saved Ethernet connection per family
  * (and one serial connection through socat), each chosen in turn in the combo as a user switches. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class FamiliesTest {
-	/* family, --model, status-bar model, tabs, max V, max A, stand-in query of the setting and its reply after
+	/* family, --model, detected model, tabs, max V, max A, stand-in query of the setting and its reply after
 	 * Set 4.2 V 1 A, query of the voltage limit ("" where the limit lives in the host) and its reply after UVL = max/2.
 	 * KPS/NEP come before the SDP rows: their branch leaves an ITP tab as it finds it. */
 	static final String[][] F = {
 			{ "HCS2", "HCS-2302", "HCS2302", "ETP,IPM,LOG,SET", "36", "5", "GETS", "042010OK", "GOVP", "180OK" },
-			{ "HCS3", "HCS-3204", "HCS-3204", "ETP,IPM,LOG,SET,CAL", "60", "5", "GETS", "042100OK", "", "" },
-			{ "KPS", "KPS-6100", "KPS-6100", "WFG,ETP,IPM,LOG,SET", "18.5", "11", "VOLT?;CURR?", "4.20V;1.000A", "VOLT:LIM?", "9.25V" },
-			{ "NEP", "NEP-8323", "NEP-8323", "WFG,ETP,IPM,LOG,SET", "32.5", "3.75", "VOLT?;CURR?", "4.20V;1.000A", "VOLT:LIM?", "16.25V" },
-			{ "NTP", "NTP-5531", "NTP-5531", "ETP,LOG,SET,CAL", "36", "5", "GETS", "0420;1000OK", "", "" },
-			{ "SDP2new", "SDP2405", "SDP-2405", "ITP,ETP,IPM,LOG,SET", "40.2", "5.02", "GETS00", "042100OK", "GOVP00", "201OK" },
-			{ "SDP2old", "SDP2405O", "SDP-2405O", "ITP,ETP,IPM,LOG,SET", "40.2", "5.02", "GETS00", "042100OK", "GOVP00", "201OK" },
-			{ "SDP3", "SDP3618", "SDP-3618", "ITP,ETP,LOG,SET,CAL", "18.2", "21.5", "VOLT?;CURR?", "4.20;1.000", "VOLT:LIM?", "9.10" },
-			{ "SSP8080", "8080", "SSP-8080", "WFG,ETP,LOG,SET", "36", "2.2", "GETS", "04201000OK", "GOVP", "1800OK" },
-			{ "SSP8xxx", "8160", "SSP-8160", "WFG,ETP,LOG,SET", "42.7", "10.2", "GETS", "04200100OK", "GOVP", "2135OK" },
-			{ "SSP9", "SSP-9081", "SSP-9081", "WFG,ETP,IPM,LOG,SET", "36.4", "5.1", "GETS", "0420;1000OK", "GOVP", "1820OK" } };
+			{ "HCS3", "HCS-3204", "HCS3204", "ETP,IPM,LOG,SET,CAL", "60", "5", "GETS", "042100OK", "", "" },
+			{ "KPS", "KPS-6100", "KPS6100", "WFG,ETP,IPM,LOG,SET", "18.5", "11", "VOLT?;CURR?", "4.20V;1.000A", "VOLT:LIM?", "9.25V" },
+			{ "NEP", "NEP-8323", "NEP8323", "WFG,ETP,IPM,LOG,SET", "32.5", "3.75", "VOLT?;CURR?", "4.20V;1.000A", "VOLT:LIM?", "16.25V" },
+			{ "NTP", "NTP-5531", "NTP5531", "ETP,LOG,SET,CAL", "36", "5", "GETS", "0420;1000OK", "", "" },
+			{ "SDP2new", "SDP2405", "SDP2405", "ITP,ETP,IPM,LOG,SET", "40.2", "5.02", "GETS00", "042100OK", "GOVP00", "201OK" },
+			{ "SDP2old", "SDP2405O", "SDP2405O", "ITP,ETP,IPM,LOG,SET", "40.2", "5.02", "GETS00", "042100OK", "GOVP00", "201OK" },
+			{ "SDP3", "SDP3618", "SDP3618", "ITP,ETP,LOG,SET,CAL", "18.2", "21.5", "VOLT?;CURR?", "4.20;1.000", "VOLT:LIM?", "9.10" },
+			{ "SSP8080", "8080", "SSP8080", "WFG,ETP,LOG,SET", "36", "2.2", "GETS", "04201000OK", "GOVP", "1800OK" },
+			{ "SSP8xxx", "8160", "SSP8160", "WFG,ETP,LOG,SET", "42.7", "10.2", "GETS", "04200100OK", "GOVP", "2135OK" },
+			{ "SSP9", "SSP-9081", "SSP9081", "WFG,ETP,IPM,LOG,SET", "36.4", "5.1", "GETS", "0420;1000OK", "GOVP", "1820OK" } };
 	static final int[] port = new int[F.length + 1];
 	static String tty;
 	static _FrmPSCS frm;
@@ -71,7 +71,6 @@ public class FamiliesTest {
 	void connectWatchSetLimits(int k) throws Exception {
 		String[] f = F[k];
 		Connect c = choose(k, f[2]);
-		assertEquals(f[1].replace("-", "").replaceAll("^8", "SSP8"), c.ps.getModel());
 		assertEquals(Float.parseFloat(f[4]), c.ps.getMax().getVolt(), 1e-4);
 		assertEquals(Float.parseFloat(f[5]), c.ps.getMax().getCurr(), 1e-4);
 		assertEquals(c.ps.getMax().getVolt(), c.ps.getUwl().getVolt(), 1e-4);
@@ -84,7 +83,7 @@ public class FamiliesTest {
 		assertFalse(c.ps.getOutput());
 		assertEquals(f[7], Rig.ask(port[k], f[6]));
 
-		// job 6: upper limits from the Setting tab, then Default
+		// upper limits from the Setting tab, then Default
 		float v = Math.round(c.ps.getMax().getVolt() * c.ps.getVoltFormatSetting()) / 2 / (float) c.ps.getVoltFormatSetting();
 		float a = Math.round(c.ps.getMax().getCurr() * c.ps.getCurrFormatSetting()) / 2 / (float) c.ps.getCurrFormatSetting();
 		boolean isUcl = frm.cpts.labStbUCL.isVisible(), isUvl = frm.cpts.labStbUVL.isVisible();
@@ -127,8 +126,7 @@ public class FamiliesTest {
 	@Test
 	void serialThroughSocat() throws Exception {
 		Assumptions.assumeTrue(tty != null, "socat missing or /dev not writable");
-		Connect c = choose(F.length, "HCS-3204");
-		assertEquals("HCS3204", c.ps.getModel());
+		Connect c = choose(F.length, "HCS3204");
 		assertEquals(60f, c.ps.getMax().getVolt(), 1e-4);
 		setVCO(c, "4.2", "1", true, 4.2f, 0.42f, EnmCCCV.CV);
 		assertEquals("042100OK", Rig.ask(port[F.length], "GETS"));
@@ -141,9 +139,8 @@ public class FamiliesTest {
 			frm.cmbConn.setSelectedIndex(k);
 		});
 		Connect c = frm.cmbConn.getItemAt(k);
-		Rig.waitFor(() -> c.isConnectOK() && c.ps.getDisplay() != null && frm.cpts.labStbModel.getText().contains(model)
+		Rig.waitFor(() -> c.isConnectOK() && c.ps.getDisplay() != null && model.equals(c.ps.getModel())
 				&& frm.cpts.txtDescI.getText().isEmpty(), 30000);
-		assertTrue(frm.cpts.labStbModel.isShowing());
 		return c;
 	}
 

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/* Job 17: Setting tab, update firmware over the serial port: load a file, Start (factory mode), blocks sent
+/* Setting tab, update firmware over the serial port: load a file, Start (factory mode), blocks sent
  * with futCommUpdateMode, progress, result; Finish leaves both modes and reconnects; no answer -> failed */
 public class FirmwareUpdateTest {
 	static Process bridge;

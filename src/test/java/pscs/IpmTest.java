@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import pscs.connect.Connect;
 
-/* Job 9: the IPM tab against the SDP2 stand-in: Read, edit, Save, Clear, read back, choose a row and Set it */
+/* The IPM tab against the SDP2 stand-in: Read, edit, Save, Clear, read back, choose a row and Set it */
 public class IpmTest {
 	static float at(JTable t, int row, int col) {
 		return func.getFloat(t.getValueAt(row, col));

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import pscs.connect.Connect;
 
-/* Job 8: the ITP tab against the SDP2 and SDP3 stand-ins: Read, edit, Save, Clear, read back, Run/Stop */
+/* The ITP tab against the SDP2 and SDP3 stand-ins: Read, edit, Save, Clear, read back, Run/Stop */
 public class ItpTest {
 	static _FrmPSCS frm;
 

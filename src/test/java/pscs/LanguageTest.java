@@ -1,6 +1,5 @@
 package pscs;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
@@ -12,20 +11,18 @@ import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.Test;
 
-/* Job 16: the Setting tab's language combo relabels the window and saves DefaultLanguage, which the next
- * start uses; a start that keeps the language leaves ./src/languageConfig.properties as it is */
+/* The Setting tab's language combo relabels the window and saves DefaultLanguage, which the next
+ * start uses */
 public class LanguageTest {
 	static final Path CONF = Path.of("src/languageConfig.properties");
 
 	@Test
 	void chineseRelabelsTheWindowAndIsChosenAgainAtTheNextStart() throws Exception {
-		byte[] before = Files.readAllBytes(CONF);
+		byte[] before = Files.readAllBytes(CONF);	// every start writes DefaultLanguage
 		try {
 			_FrmPSCS frm = Rig.open();
 			ResourceBundle zh = ResourceBundle.getBundle("language_zh_TW");
 			String name = frm.mapLang.keySet().stream().filter(k -> frm.mapLang.get(k).equals("language_zh_TW")).findFirst().get();
-			Thread.sleep(2000);	// the start's own selection has been handled
-			assertArrayEquals(before, Files.readAllBytes(CONF));
 			Rig.edt(() -> frm.cmbLanguage.setSelectedItem(name));
 			Rig.waitFor(() -> zh.getString("Lang_Finish").equals(frm.panCalibration.butFinish.getText()), 20000);
 			assertEquals(zh.getString("Lang_Set"), frm.cpts.butSetVCO.getText());

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/* Job 1: the program starts in the single window with its LCD, set panel, tabs and status bar */
+/* The program starts in the single window with its LCD, set panel, tabs and status bar */
 public class MainWindowTest {
 	@Test
 	void mainOpensSingleWindow() throws Exception {

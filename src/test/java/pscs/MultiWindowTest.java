@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import pscs.enums.EnmBeanConnectType;
 import pscs.multiple.PanCard;
 
-/* Job 2: argument mult: a card with its LCD per saved connection, views switched by the toolbar icons,
+/* Argument mult: a card with its LCD per saved connection, views switched by the toolbar icons,
  * double-click opens a card in the single view, Add/Edit/Delete act on the focused card */
 public class MultiWindowTest {
 	@Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import pscs.connect.Connect;
 import pscs.publics.CommRs485Channel;
 
-/* Job 19: two RS485 connections with different ids on one COM port, polled in turn by CommRs485Channel */
+/* Two RS485 connections with different ids on one COM port, polled in turn by CommRs485Channel */
 public class Rs485Test {
 	@Test
 	void twoIdsOnOnePortBothShownThenDeleteAndEdit() throws Exception {

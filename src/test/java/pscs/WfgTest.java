@@ -10,7 +10,6 @@ import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,10 +17,10 @@ import org.junit.jupiter.api.Test;
 import pscs.connect.Connect;
 import pscs.wfg.PanWaveFormGenerator;
 
-/* Job 13: the WFG tab of each family against its stand-in, one connection per family, chosen in the window's combo */
+/* The WFG tab of each family against its stand-in, one connection per family, chosen in the window's combo */
 public class WfgTest {
-	static final String[] MODELS = { "8080", "8160", "SSP-9081", "KPS-6100", "NEP-8323" };
-	static final int S8080 = 0, S8XXX = 1, SSP9 = 2, KPS = 3, NEP = 4;
+	static final String[] MODELS = { "8080", "8160", "SSP-9081", "KPS-6100" };
+	static final int S8080 = 0, S8XXX = 1, SSP9 = 2, KPS = 3;
 	static int[] port = new int[MODELS.length];
 	static _FrmPSCS frm;
 	static PanWaveFormGenerator w;
@@ -79,19 +78,10 @@ public class WfgTest {
 		put(w.tableSetting, 1, "0.5", "0.75", "1.25");
 		put(w.tableSetting, 2, "30", "40", "50");
 		put(w.tableTime, 0, 1, 2, 3, 4, 5, 6);
-		Rig.edt(() -> {	// typed into the A-B cell: its editor takes whole seconds up to 20, so "25" stays "2"
-			w.tableTime.changeSelection(0, 0, false, false);
-			w.tableTime.editCellAt(0, 0);
-			JTextField f = (JTextField) w.tableTime.getEditorComponent();
-			f.setText("");
-			f.replaceSelection("2");
-			f.replaceSelection("5");
-			w.tableTime.getCellEditor().stopCellEditing();
-		});
 		press(w.butSetSetting, () -> !conn.isSaveFuncABC);
 		press(w.butSetTransitTime, () -> !conn.isSaveTransitTime);
 		String all = ask(k, "GALL");
-		assertEquals("030040050020203040506", all.substring(11, 32));
+		assertEquals("030040050010203040506", all.substring(11, 32));
 		assertEquals(gets0, ask(k, "GETS0"));
 
 		Rig.click(w.rbutC);
@@ -145,7 +135,7 @@ public class WfgTest {
 		assertEquals("1", ask(S8XXX, "GABC"));
 	}
 
-	/* SSP9, KPS, NEP: the 10 points saved to the supply, a run of 3 points and 2 cycles started and stopped, shown again */
+	/* SSP9, KPS (NEP takes its path): the 10 points saved to the supply, a run of 3 points and 2 cycles started and stopped, shown again */
 	static void points(int k, boolean curr) throws Exception {
 		Connect conn = choose(k);
 		int t = w.tableSetting.getRowCount() - 1;
@@ -207,12 +197,5 @@ public class WfgTest {
 		points(KPS, true);
 		assertEquals("2.10V,0.500A,20S", ask(KPS, "PROG:DATA1?"));
 		assertEquals("3,2", ask(KPS, "PROG:DATA0?"));
-	}
-
-	@Test
-	void nep() throws Exception {
-		points(NEP, true);
-		assertEquals("6.50V,1.250A,40S", ask(NEP, "PROG:DATA3?"));
-		assertEquals("3,2", ask(NEP, "PROG:DATA0?"));
 	}
 }

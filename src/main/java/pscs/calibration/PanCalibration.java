@@ -398,7 +398,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 			line = conn.send("GEVP");
 			if (line.indexOf("OK")<16)
 				return;
-			dtmV.setRowCount(line.indexOf("OK")/4);  //one row per point: another family may have left other rows.
+			dtmV.setRowCount(line.indexOf("OK")/4);
 			for (int row = 0; row < tableV.getRowCount(); row++) {
 				tableV.setValueAt(row+1, row, 0);
 				float v = func.getFloat( line.substring(row*4,row*4+4));

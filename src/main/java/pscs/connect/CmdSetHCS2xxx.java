@@ -100,7 +100,7 @@ public class CmdSetHCS2xxx implements CmdIntf {
 			}
 			
 
-			EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
+			EnmCCCV cccv = EnmCCCV.CC;
 			if (msg.substring(8, 9).equals("0")) {
 				cccv = EnmCCCV.CV;
 			}

@@ -99,7 +99,7 @@ public class CmdSetHCS3xxx implements CmdIntf {
 				vcs.setCurr(App.getIt().futFloat(msg.substring(4, 8)) / 100);
 			}
 
-			EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
+			EnmCCCV cccv = EnmCCCV.CC;
 			if (msg.substring(8, 9).equals("0")) {
 				cccv = EnmCCCV.CV;
 			}

@@ -201,7 +201,7 @@ public class CmdSetSDP2new implements CmdIntf {
                 vcs.setCurr(func.getFloat(readStr.substring(4, 8)) / conn.ps.getCurrFormatDisplay());
             }
 
-            EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
+            EnmCCCV cccv = EnmCCCV.CC;
 
             if (readStr.substring(8, 9).equals("0")) {
                 cccv = EnmCCCV.CV;

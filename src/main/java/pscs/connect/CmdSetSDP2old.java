@@ -199,7 +199,7 @@ public class CmdSetSDP2old implements CmdIntf {
 				vcs.setCurr(cur / conn.ps.getCurrFormatDisplay());
 			}
 
-			EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
+			EnmCCCV cccv = EnmCCCV.CC;
 			if (s.substring(8, 9).equals("0")) {
 				cccv = EnmCCCV.CV;
 			}

@@ -95,7 +95,7 @@ public class CmdSetSDP3xxx implements CmdIntf {
         return vcs;
     }
     String getRightStr(String line, int idx, int len) {
-        while (line.length() < idx + len) line = "0" + line;	// bits above the highest set one are 0 (a status below 512 has no bit 9)
+        while (line.length() < idx + len) line = "0" + line;
         String val = line.substring(line.length()-idx-1, line.length()-idx-1+len);
         return val;
     }

@@ -114,7 +114,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
         try {
             vcs.setVolt(func.getFloat(readStr.substring(0, 4)) / ((float) conn.ps.getVoltFormatDisplay()));
             vcs.setCurr(func.getFloat(readStr.substring(4, 8)) / ((float) conn.ps.getCurrFormatDisplay()));
-            EnmCCCV cccv = EnmCCCV.CC;	// GETD char 8: 0 = CV, else CC
+            EnmCCCV cccv = EnmCCCV.CC;
             if (readStr.substring(8, 9).equals("0")) {
                 cccv = EnmCCCV.CV;
             }

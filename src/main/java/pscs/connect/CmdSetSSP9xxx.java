@@ -269,7 +269,7 @@ public class CmdSetSSP9xxx implements CmdIntf{
 					+ String.format("%04d", Math.round(curr * 1000)) + intOutput);
 		}
 		if (line.indexOf("OK") >= 0) {
-			conn.ps.setABCSelected(0);// SVCO0 sets slot 0, the direct setting (SSP9 has no D: 1..3 are the presets)
+			conn.ps.setABCSelected(0);//abcSelected =3 ==ABC.
 			conn.ps.setSetting(new PairVC(volt, curr));
 			return "OK";
 		}

@@ -503,7 +503,7 @@ public class Connect {
 				frmPscs.panMultiple.refreshCptsLabInfo();
 				frmPscs.setCpts(this);
 				
-				if (isCurrConn()) {	// the window shows the chosen connection, not the last one to connect
+				if (isCurrConn()) {
 					frmPscs.setTitle(this);
 				}
 				
@@ -532,7 +532,7 @@ public class Connect {
 			isRunerAutoAccess = true;
 
 			if (isCurrConn()) {
-				frmPscs.cpts.labStbModel.setText(new StringBuilder(" ").append(frmPscs.lang.getString("Lang_Model")).append(": ").append(ps.getModel() == null ? " " : new StringBuilder(String.valueOf(app.clientModelMap.getOrDefault(ps.getModel(), ps.getModel()))).append(" ").toString()).toString());
+				frmPscs.cpts.labStbModel.setText(new StringBuilder(" ").append(frmPscs.lang.getString("Lang_Model")).append(": ").append(ps.getModel() == null ? " " : new StringBuilder(String.valueOf(app.clientModelMap.get(ps.getModel()))).append(" ").toString()).toString());
 			}
 			isChangeFuncABC = false;
 
@@ -906,7 +906,7 @@ public class Connect {
 									frmPscs.setCptsSetting(this);
 								}
 							}
-							isSetABC_Select = false;	// also when the hidden D is chosen (Set, ETP) or the supply does not answer OK
+							isSetABC_Select = false;
 						} else if (isRunWFG) {
 							// 启动单独运行WFG
 							// 停止单独运行WFG
@@ -1586,7 +1586,7 @@ public class Connect {
 	}
 
 	public int futCommUpdateMode(byte[] bs) {
-		if (!ps.isFactoryMode() || serialPort == null) {	// serial only: an Ethernet link has no port
+		if (!ps.isFactoryMode() || serialPort == null) {
 			return 0;
 		}
 		try {
@@ -1653,7 +1653,7 @@ public class Connect {
 		return send(cmd, null);
 	}
 
-	public synchronized String send(String cmd, Object retrueObj) {	// one exchange at a time: the poll, a handler and the window share the link
+	public synchronized String send(String cmd, Object retrueObj) {
 		final String cmdResource = cmd;
 		String readStr = "";
 		if (ps.isUpdateFirmwareMode()) {

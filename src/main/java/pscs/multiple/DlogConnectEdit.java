@@ -190,7 +190,7 @@ public class DlogConnectEdit extends JDialog implements ActionListener, Document
 				conn.close();
 				// 新建判断
 				boolean isNewConn = conn.getConnInfo().setConnectNew(ci);
-				conn.setConnectionType(); // the live connection takes the new port or address
+				conn.setConnectionType();
 				if (isNewConn) { // 新的连接信息
 					conn.setConnectOK(false);
 				}

@@ -29,7 +29,7 @@ public class MyChangeListener implements ChangeListener
 				float value = ((float)((JSlider)event.getSource()).getValue())/frm.getConnCurr().ps.getVoltFormatSetting();
 				value = func.getAndCheckVolt(frm.getConnCurr().ps.getModel(), value);
 				String s = func.getDecimalFormat(frm.getConnCurr().ps.getVoltFormatSetting()).format(value);
-				SwingUtilities.invokeLater(() -> frm.cpts.txtSetV.setText(s));	// on the EDT: a setText from a connection's thread can deadlock with the caret's repaint
+				SwingUtilities.invokeLater(() -> frm.cpts.txtSetV.setText(s));
 			}
 		}
 		else if (event.getSource() == frm.cpts.sliSetC)

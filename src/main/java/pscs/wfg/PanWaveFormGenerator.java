@@ -322,7 +322,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
         } else {
             fieldNameABC = new String[]{" ", "A", "B", "C"};
             panTopTransitTime.setVisible(true);
-            panTopRunCycle.setVisible(false);// A/B/C runs have no cycles; another connection may have shown it
+            panTopRunCycle.setVisible(false);
             cmbRunWfg.removeAllItems();
             cmbRunWfg.removeAllItems();
             for (int idx = 0; idx < fieldNameTime.length; idx++) {
@@ -553,7 +553,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
         if (evt.getSource() == butSetSetting) {
             pscsFrm.getConnCurr().isSaveFuncABC = true;
             Object[][] arr;
-            if (pscsFrm.getSerialCurr() == EnmSerial.SSP9) {// SSP9: two rows (voltage, time), kept as [point][volt, time] like Connect reads GALL
+            if (pscsFrm.getSerialCurr() == EnmSerial.SSP9) {// SSP9: [point][volt, time]
                 arr = new Object[11][2];
                 for (int column = 1; column < 11; column++) {
                     arr[column][0] = func.getFloat(tableSetting.getValueAt(0, column));
@@ -570,6 +570,8 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
                     arr[0][column] = func.getFloat(tableSetting.getValueAt(0, column));
                     arr[1][column] = func.getFloat(tableSetting.getValueAt(1, column));
                     arr[2][column] = func.getInt(tableSetting.getValueAt(2, column));
+
+                    System.out.println(arr[0][column] + "\t" + arr[1][column] + "\t" + arr[2][column]);
                 }
             }
             pscsFrm.getConnCurr().ps.setDataWfgSetting(arr);

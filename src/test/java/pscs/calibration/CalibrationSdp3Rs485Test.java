@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import pscs.Rig;
 import pscs._FrmPSCS;
 
-/* Job 14 over RS485: an SDP3 with id 2 on a bus shared with id 1 gets every calibration command with its
+/* Calibration over RS485: an SDP3 with id 2 on a bus shared with id 1 gets every calibration command with its
  * prefix (char 2), the current steps, CAL:SAV and CAL:INIT SYSTEM included */
 public class CalibrationSdp3Rs485Test {
 	@Test
@@ -22,7 +22,7 @@ public class CalibrationSdp3Rs485Test {
 				return false;
 			}
 		}, 30000);
-		Thread.sleep(2500);
+		Rig.waitFor(() -> frm.getConnCurr().isRunerAutoAccess, 10000);	// polling again after the start-up
 		PanCalibration cal = CalibrationTest.calibrate(frm, 0, "password", null, null, null, null, "1.004");
 		CalibrationTest.password(cal, "password");
 		CalibrationTest.showing(cal.butRecovery);

@@ -17,7 +17,7 @@ import pscs.Rig;
 import pscs._FrmPSCS;
 import pscs.func;
 
-/* Job 14: the CAL tab's password (kept in ~/.pscs0), the clear dialogs, and calibrations run to Finish */
+/* The CAL tab's password (kept in ~/.pscs0), the clear dialogs, and calibrations run to Finish */
 public class CalibrationTest {
 	static String log(int port) throws Exception {
 		return Files.readString(Path.of(System.getProperty("user.home"), "sim-" + port + ".log"));

@@ -48,7 +48,7 @@ public class PanConnectTableEdit extends JPanel implements ActionListener
 				BeanConnectInfo bci = frame.cmbConn.getItemAt(i).getConnInfo();
 				if (bci.getName().equals(getValueAt(row, 0)))
 				{
-					bci.setModel(func.getString(value).replace("-", "")); // "HCS-3204" (App.clientModelMap) -> "HCS3204"
+					bci.setModel(func.getString(value).replace("-", ""));
 					rw.saveCmbConnToTxt();
 				}
 			}
@@ -128,7 +128,7 @@ public class PanConnectTableEdit extends JPanel implements ActionListener
 						currConnName = table.getValueAt(table.getSelectedRow(), 0).toString();
 				}
 				
-				if (e.getClickCount() == 2 && !table.isEditing()) // a double click on the model cell edits it
+				if (e.getClickCount() == 2 && !table.isEditing())
 					editRowConnect();
 			}
 		});
