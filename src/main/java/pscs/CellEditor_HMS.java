@@ -2,6 +2,8 @@ package pscs;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.text.ParseException;
 import java.util.Date;
@@ -10,6 +12,7 @@ import java.util.EventObject;
 import javax.swing.AbstractCellEditor;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
@@ -28,11 +31,27 @@ public class CellEditor_HMS extends AbstractCellEditor implements TableCellEdito
 	JPopupMenu pop = null;
 	int row = 0;
 	int col = 0;
+	Component field = null;
 
 	TableModelListener modelListener = new TableModelListener() {
 		@Override
 		public void tableChanged(TableModelEvent e) {
 			lab.setText(String.valueOf(table.getValueAt(row, col)));
+		}
+	};
+
+	// 微调框里按 Enter 结束编辑 (先让微调框提交时间)
+	KeyAdapter enterListener = new KeyAdapter() {
+		@Override
+		public void keyPressed(KeyEvent e) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						if (table != null && table.getCellEditor() == CellEditor_HMS.this) stopCellEditing();
+					}
+				});
+			}
 		}
 	};
 
@@ -71,6 +90,8 @@ public class CellEditor_HMS extends AbstractCellEditor implements TableCellEdito
 			pop = frm.popTime;
 		}
 
+		field = ((JSpinner.DefaultEditor) ((JSpinner) pop.getComponent(0)).getEditor()).getTextField();
+		field.addKeyListener(enterListener);
 		lab.setText(String.valueOf(value));
 		table.getModel().addTableModelListener(modelListener);
 		final Rectangle rect = table.getCellRect(row, column, true);
@@ -108,6 +129,7 @@ public class CellEditor_HMS extends AbstractCellEditor implements TableCellEdito
 
 	void close() {
 		if (table != null) table.getModel().removeTableModelListener(modelListener);
+		if (field != null) field.removeKeyListener(enterListener);
 		if (pop != null) pop.setVisible(false);
 	}
 }

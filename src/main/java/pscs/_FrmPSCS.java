@@ -2822,6 +2822,9 @@ public class _FrmPSCS extends JFrame implements MouseListener {
             }
             else if (evt.getSource() == cpts.butLClear) {
                 conn.initLogN();
+                box.RowStart = 0;
+                box.RowEnd   = 30;
+                cpts.sliZoom.setValue(16);
             }
             else if (evt.getSource() == cmbLanguage) {
                 lang = ResourceBundle.getBundle(mapLang.get(cmbLanguage.getSelectedItem().toString()));
@@ -3121,6 +3124,8 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
             } else if(connCurr.getConnInfo().getSerial() == EnmSerial.KPS) {
 
+                cpts.labStbUnits.setVisible(false);
+                cpts.labStbMaxP.setVisible(false);
                 tabInsertTabComponentAs("IPM");
                 tabRemoveTabComponentAs("CAL");
                 tabInsertTabComponentAs("WFG");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -36,15 +37,24 @@ public class ConnectionsTest {
 	}
 
 	@Test
-	void startChoosesTheSavedConnection() {
+	void startChoosesTheSavedConnection() throws Exception {
 		assertEquals("B", frm.cmbConn.getSelectedItem().toString());
 		rw.readPscs0();
 		assertEquals("B", rw.getCONNECTNAME());
+
+		openTable();	// renamed, it stays the chosen one
+		JTable t = frm.panConnectTableEdit.table;
+		Rig.edt(() -> t.changeSelection(1, 0, false, false));
+		Rig.edt(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 5, t.getCellRect(1, 0, true).y + 5, 1, false)));	// the row of B
+		Rig.click(but("Lang_Connect_Edit"));
+		dialog((txt, cmb) -> txt.get(0).setText("B2"));
+		rw.readPscs0();
+		assertEquals("B2", rw.getCONNECTNAME());
 	}
 
 	@Test
 	void addEditModelDeleteInTheTable() throws Exception {
-		int p3 = Rig.sim("HCS-3204"), p4 = Rig.sim("SSP-9081");
+		int p3 = Rig.sim("KPS-6100"), p4 = Rig.sim("HCS-2302");
 		openTable();
 		Rig.click(but("Lang_Connect_Add"));
 		dialog((txt, cmb) -> {
@@ -55,10 +65,10 @@ public class ConnectionsTest {
 			txt.get(3).setText("" + p3);
 		});
 		Connect c = frm.cmbConn.getItemAt(2);
-		Rig.waitFor(() -> "HCS3204".equals(c.ps.getModel()), 30000);
+		Rig.waitFor(() -> "KPS6100".equals(c.ps.getModel()), 30000);
 		Rig.click(but("Lang_Connect_Edit"));	// the row just added
 		dialog((txt, cmb) -> txt.get(3).setText("" + p4));	// a new port: the live connection goes there at once
-		Rig.waitFor(() -> "SSP9081".equals(c.ps.getModel()), 30000);
+		Rig.waitFor(() -> "HCS2302".equals(c.ps.getModel()), 30000);	// a legacy supply after a SCPI one
 		Rig.waitFor(() -> rw.readPscs1().toString().contains("C|c|Ethernet|127.0.0.1|" + p4 + "|"), 10000);
 
 		JTable t = frm.panConnectTableEdit.table;	// the model column: a combo of App.clientModelMap's names
@@ -83,7 +93,9 @@ public class ConnectionsTest {
 				Rig.edt(() -> f.panTab.setSelectedComponent(k));
 			}
 		}
-		Rig.click(f.butEditConnect);	// the window acts in a thread of its own
+		if (!f.panConnectTableEdit.isShowing()) {
+			Rig.click(f.butEditConnect);	// the window acts in a thread of its own
+		}
 		Rig.waitFor(f.panConnectTableEdit::isShowing, 10000);
 	}
 

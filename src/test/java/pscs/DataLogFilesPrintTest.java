@@ -80,6 +80,10 @@ public class DataLogFilesPrintTest {
 		int start = frm.box.RowStart;
 		Rig.click(frm.butMoveR);
 		Rig.waitFor(() -> frm.box.RowStart != start && frm.box.RowEnd - frm.box.RowStart == 2, 20000);
+		Rig.click(frm.cpts.rbtNow);
+		Rig.waitFor(frm.cpts.butLClear::isEnabled, 10000);
+		Rig.click(frm.cpts.butLClear);	// a new log, shown from its start
+		Rig.waitFor(() -> frm.box.RowStart == 0 && frm.box.RowEnd == 30, 20000);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package pscs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,6 +14,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,16 +28,20 @@ public class EtpTest {
 	static void slide(JTable t, JSlider s, int row, int col, float val, int scale) throws Exception {
 		Rig.edt(() -> { t.changeSelection(row, col, false, false); t.editCellAt(row, col); });
 		Rig.edt(() -> s.setValue(Math.round(val * scale)));
+		assertEquals(val, (Float) t.getValueAt(row, col), 0.001);	// the slider writes the cell at once
 		Rig.edt(() -> t.getCellEditor().stopCellEditing());
 	}
 
-	/* double-clicks a time cell and spins the popup spinner to each time in turn */
+	/* double-clicks a time cell, spins the popup spinner to each time in turn, then Enter in it */
 	static void spin(_FrmPSCS frm, JTable t, JSpinner sp, int row, String... times) throws Exception {
 		Rig.edt(() -> { t.changeSelection(row, 3, false, false); t.editCellAt(row, 3); });
 		for (String tm : times) {
 			Rig.edt(() -> { try { sp.setValue(frm.timeFormat.parse(tm)); } catch (Exception e) { throw new RuntimeException(e); } });
 		}
-		Rig.edt(() -> t.getCellEditor().stopCellEditing());
+		Rig.waitFor(frm.popTime::isShowing, 5000);
+		JTextField f = ((JSpinner.DefaultEditor) sp.getEditor()).getTextField();
+		Rig.edt(() -> f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+		Rig.waitFor(() -> !t.isEditing() && !frm.popTime.isShowing(), 5000);
 	}
 
 	static boolean is(int port, String cmd, String want) {

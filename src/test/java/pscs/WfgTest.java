@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
@@ -95,8 +96,11 @@ public class WfgTest {
 		press(w.butRunWfg, () -> !conn.isRunWFG);
 		assertEquals("0650", ask(k, "GETD").substring(0, 4));
 
+		Rig.edt(() -> w.cmbRunWfg.setSelectedItem("B-C"));
 		choose(SSP9);
+		Rig.edt(() -> w.panCanvas.paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics()));	// the table rebuilt for SSP9
 		choose(k);
+		assertEquals("B-C", w.cmbRunWfg.getSelectedItem());
 		assertEquals("2.1 4.25 6.5", row(0));
 		assertEquals("0.5 0.75 1.25", row(1));
 		assertTrue(w.rbutC.isSelected());

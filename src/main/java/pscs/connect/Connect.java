@@ -169,6 +169,7 @@ public class Connect {
 			System.out.println(new StringBuilder("_newComPortConnection...............getRs485Str: ").append(connInfo.getRs485Str()).append(" hashCode(): ").append(hashCode()).toString());
 			ConnectOK = true;
 			String strSerial = null;
+				ps.setModel("");
 				strSerial = _getSerialModel();
 				
 			if (strSerial != null && strSerial.length() != 0) {

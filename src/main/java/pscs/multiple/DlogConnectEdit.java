@@ -194,6 +194,9 @@ public class DlogConnectEdit extends JDialog implements ActionListener, Document
 				if (isNewConn) { // 新的连接信息
 					conn.setConnectOK(false);
 				}
+				if (conn == pscsFrm.cmbConn.getSelectedItem()) {
+					rw.setCONNECTNAME(conn.toString());
+				}
 				if (_FrmPSCS.bootSingleWindows) {
 					panConnectTableEdit.refreshCurrRow(conn);
 				} else { // 刷新当前conn.lcd名称和描述

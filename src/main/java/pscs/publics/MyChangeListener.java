@@ -65,7 +65,7 @@ public class MyChangeListener implements ChangeListener
 		}
 		else if (event.getSource() == frm.sliCell)//write slider value into the selected table cell
 		{
-			if (frm.panTab.getSelectedComponent().getName().equals("ETP") && !frm.getConnCurr().isTableEtpValidData )
+			if (frm.panTab.getSelectedComponent().getName().equals("ETP") && !frm.getConnCurr().isRunningTableETP )
 			{
 				int i =  frm.tableETP.getSelectedColumn();
 				if (i == 1)//set V cell

@@ -323,11 +323,14 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
             fieldNameABC = new String[]{" ", "A", "B", "C"};
             panTopTransitTime.setVisible(true);
             panTopRunCycle.setVisible(false);
+            isCmbRunWfgAction = false;
             cmbRunWfg.removeAllItems();
             cmbRunWfg.removeAllItems();
             for (int idx = 0; idx < fieldNameTime.length; idx++) {
                 cmbRunWfg.addItem(fieldNameTime[idx]);
             }
+            isCmbRunWfgAction = true;
+            cmbRunWfg.setSelectedIndex(conn.ps.getRunWfgSelectedIndex());
             dtmABC.setColumnCount(4);
 
             //设置setting表格所有cell的渲染器
@@ -1262,14 +1265,14 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
             if(pscsFrm.getSerialCurr() != EnmSerial.KPS) {
                 for (int i = 0; i < 6; i++) {
                     if (i < 3) {
-                        ABC_Set[i][0] = func.getFloat(tableSetting.getValueAt(0, i + 1).toString());
+                        ABC_Set[i][0] = func.getFloat(tableSetting.getValueAt(0, i + 1));
                         if (StrPointStart.equals(fieldNameABC[i + 1])) {
                             ValueStart = ABC_Set[i][0];
                         } else if (StrPointEnd.equals(fieldNameABC[i + 1])) {
                             ValueEnd = ABC_Set[i][0];
                         }
                     }
-                    A_B_Defer[i] = func.getInt(tableTime.getValueAt(0, i).toString());
+                    A_B_Defer[i] = func.getInt(tableTime.getValueAt(0, i));
                 }
             }
             if (pscsFrm.getSerialCurr() == EnmSerial.SSP9 || pscsFrm.getSerialCurr() == EnmSerial.KPS || pscsFrm.getSerialCurr() == EnmSerial.NEP) {//首位时间为0

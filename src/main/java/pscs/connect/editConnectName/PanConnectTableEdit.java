@@ -274,7 +274,6 @@ public class PanConnectTableEdit extends JPanel implements ActionListener
 					hasFocus, row, column);
 			Color fc = checkRow(row) ? new Color(0, 128, 0) : Color.BLACK;
 			this.setForeground(fc);
-			table.setSelectionForeground(fc);
 			
 			return this;
 		}
