@@ -98,7 +98,10 @@ public class WfgTest {
 
 		Rig.edt(() -> w.cmbRunWfg.setSelectedItem("B-C"));
 		choose(SSP9);
-		Rig.edt(() -> w.panCanvas.paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics()));	// the table rebuilt for SSP9
+		Rig.edt(() -> {	// a repaint while the table is rebuilt for SSP9, before the window refills it
+			w.setCpts();
+			w.panCanvas.paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+		});
 		choose(k);
 		assertEquals("B-C", w.cmbRunWfg.getSelectedItem());
 		assertEquals("2.1 4.25 6.5", row(0));
