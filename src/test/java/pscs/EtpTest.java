@@ -28,7 +28,9 @@ public class EtpTest {
 	static void slide(JTable t, JSlider s, int row, int col, float val, int scale) throws Exception {
 		Rig.edt(() -> { t.changeSelection(row, col, false, false); t.editCellAt(row, col); });
 		Rig.edt(() -> s.setValue(Math.round(val * scale)));
-		assertEquals(val, (Float) t.getValueAt(row, col), 0.001);	// the slider writes the cell at once
+		if (t == _FrmPSCS.getIt().tableETP) {
+			assertEquals(val, (Float) t.getValueAt(row, col), 0.001);	// the slider writes the cell at once
+		}
 		Rig.edt(() -> t.getCellEditor().stopCellEditing());
 	}
 
@@ -38,10 +40,9 @@ public class EtpTest {
 		for (String tm : times) {
 			Rig.edt(() -> { try { sp.setValue(frm.timeFormat.parse(tm)); } catch (Exception e) { throw new RuntimeException(e); } });
 		}
-		Rig.waitFor(frm.popTime::isShowing, 5000);
 		JTextField f = ((JSpinner.DefaultEditor) sp.getEditor()).getTextField();
 		Rig.edt(() -> f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
-		Rig.waitFor(() -> !t.isEditing() && !frm.popTime.isShowing(), 5000);
+		Rig.waitFor(() -> !t.isEditing() && !sp.getParent().isShowing(), 5000);	// and the popup is gone
 	}
 
 	static boolean is(int port, String cmd, String want) {

@@ -19,6 +19,7 @@ public class ItpTest {
 		Rig.edt(() -> frm.cpts.labStbDesc.setText("choosing"));
 		Rig.edt(() -> frm.cmbConn.setSelectedIndex(k));
 		Rig.waitFor(() -> frm.cpts.labStbDesc.getText().isEmpty(), 30000);
+		Rig.edt(() -> frm.panTab.setSelectedIndex(frm.panTab.indexOfComponent(frm.panITP)));	// the ITP tab, as a user edits it
 		return frm.getConnCurr();
 	}
 
