@@ -100,8 +100,10 @@ public class PanClient extends JPanel implements ActionListener {
 		public Server() throws IOException {
 			ss = new ServerSocket(22222);
 			
-			// Accepts connections forever, showing each received text in txtReturn
+			// Accepts connections forever on its own thread, showing each received text in txtReturn
+			new Thread(() -> {
 			while (true) {
+				try {
 				socket = ss.accept();
 				
 					BufferedReader brs = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -110,7 +112,12 @@ public class PanClient extends JPanel implements ActionListener {
 					while ((line= brs.readLine())!=null)
 						readStr += line ;
 					txtReturn.setText(readStr);
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}			
+			}).start();
 		}
 		
 	}

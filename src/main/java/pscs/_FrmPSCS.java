@@ -85,7 +85,6 @@ import pscs.publics.MyChangeListener;
 import pscs.publics.MyFocusListener;
 import pscs.publics.keyAdapter;
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import javax.swing.JOptionPane;
 import pscs.enums.EnmSerial;
@@ -354,6 +353,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 			}
 		} catch (Exception ex) {
 			version = versionDevelog;
+			if (bootSingleWindows == null) bootSingleWindows = true;
 		}
 		try {
 			lang = ResourceBundle.getBundle("language");
@@ -392,6 +392,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		try {
 			InputStream inLang = new BufferedInputStream(new FileInputStream("./src/languageConfig.properties"));
 			props.load(inLang);
+			inLang.close();
 			Enumeration<?> keys = props.propertyNames();
 			while (keys.hasMoreElements()) {
 				String s = (String) keys.nextElement();
@@ -1332,9 +1333,8 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 	}
 
 	void fileOpen(String pathAndFile, LOG log) {
-		try {
-			InputStreamReader isr = new InputStreamReader(new FileInputStream(pathAndFile), "UTF-8");
-			BufferedReader br = new BufferedReader(isr);
+		try (InputStreamReader isr = new InputStreamReader(new FileInputStream(pathAndFile), "UTF-8");
+			BufferedReader br = new BufferedReader(isr)) {
 
 			String line = br.readLine();
 			String[] arr;
@@ -1462,7 +1462,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 								float v = func.getInt(arr[1]);
 								float c = func.getInt(arr[2]);
 								String t = arr[3];
-								if (i < 20) {
+								if (r < 20) {
 									panITP.tableITP.setValueAt(v / 1000f, r, 1);
 									panITP.tableITP.setValueAt(c / 1000f, r, 2);
 									panITP.tableITP.setValueAt(t, r, 3);
@@ -1492,7 +1492,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 								String t = arr[3];
 								boolean b = true;
 								if (arr.length > 4) b = arr[4].equals("On");
-								if (i < 20) {
+								if (r < 20) {
 									tableETP.setValueAt(v / 1000f, r, 1);
 									tableETP.setValueAt(c / 1000f, r, 2);
 									tableETP.setValueAt(t, r, 3);
@@ -1580,16 +1580,15 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 			}
 			br.close();
 			cpts.butLClear.setEnabled(cpts.rbtNow.isSelected());
-		} catch (FileNotFoundException e1) {
 		} catch (IOException e1) {
+			JOptionPane.showMessageDialog(this, lang.getString("Lang_Operation_failed") + ": " + e1.getMessage(), app.name, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
 	void fileSave(String pathAndFile, LOG log){
 		String rn="\r\n";
-		try {
-            OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(pathAndFile), "UTF-8");//UTF-8
-            BufferedWriter w = new BufferedWriter(osw);
+		try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(pathAndFile), "UTF-8");//UTF-8
+            BufferedWriter w = new BufferedWriter(osw)) {
 
             if (panTab.getSelectedComponent().getName().equals("WFG")){//波形產生器
 				//Header
@@ -1746,6 +1745,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
             w.flush();
             w.close();
         } catch (IOException e) {
+            JOptionPane.showMessageDialog(this, lang.getString("Lang_Operation_failed") + ": " + e.getMessage(), app.name, JOptionPane.ERROR_MESSAGE);
         }
 
 	}
@@ -2412,6 +2412,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 	        OutputStream fos = new FileOutputStream(filePath);  
 	        prop.setProperty(key, cmbLanguage.getSelectedItem().toString());
 	        prop.store(fos, "Update '" + key + "' value");  
+	        fos.close();
 	    }catch(IOException e){  
 	    } 
 	}

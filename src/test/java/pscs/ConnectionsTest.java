@@ -2,9 +2,12 @@ package pscs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -21,7 +24,9 @@ import org.junit.jupiter.api.Test;
 
 import pscs.connect.Connect;
 import pscs.enums.EnmBeanConnectType;
+import pscs.ethernet.FrmEthernetSetting;
 import pscs.multiple.DlogConnectEdit;
+import pscs.publics.ComboBox_String;
 
 /* The Setting tab's connection table and DlogConnectEdit; ~/.pscs2, the chosen one in ~/.pscs0 */
 public class ConnectionsTest {
@@ -83,6 +88,24 @@ public class ConnectionsTest {
 		Rig.waitFor(() -> rw.readPscs1().size() == 2, 10000);
 		assertEquals(2, frm.cmbConn.getItemCount());
 		assertEquals(2, t.getRowCount());
+	}
+
+	/* The Ethernet setting window shows its second row, which holds only an ID; the client panel is built while
+	 * its server waits for texts to show */
+	@Test
+	void ethernetSettingAndClientPanel() throws Exception {
+		FrmEthernetSetting f = new FrmEthernetSetting(new ComboBox_String());
+		Rig.edt(() -> f.setVisible(true));
+		JTable t = Rig.all(f, JTable.class).get(0);
+		Rig.edt(() -> t.setRowSelectionInterval(1, 1));
+		assertEquals("2", Rig.all(f, JTextField.class).get(0).getText());
+		Rig.edt(f::dispose);
+
+		PanClient p = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new PanClient());
+		try (Socket s = new Socket("127.0.0.1", 22222)) {
+			s.getOutputStream().write("hello\n".getBytes());
+		}
+		Rig.waitFor(() -> "hello".equals(p.txtReturn.getText()), 10000);
 	}
 
 	/* Setting tab, Edit: the connection table */

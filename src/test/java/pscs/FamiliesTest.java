@@ -132,6 +132,22 @@ public class FamiliesTest {
 		assertEquals("042100OK", Rig.ask(port[F.length], "GETS"));
 	}
 
+	@Order(4)
+	@Test
+	void presetSetWithNoRowMarked() throws Exception {	// KPS: the setting is read back and the polling goes on
+		Connect c = choose(2, F[2][2]);
+		Rig.edt(() -> {
+			for (int r = 0; r < frm.tableIPM.getRowCount(); r++) {
+				frm.tableIPM_dtm.setValueAt(false, r, 0);
+			}
+		});
+		c.isSetMemoryIdx = true;
+		Rig.waitFor(() -> !c.isSetMemoryIdx, 10000);
+		Rig.ask(port[2], "OUTP ON");
+		Rig.waitFor(() -> c.ps.getDisplay() != null && c.ps.getDisplay().getVolt() > 4f, 10000);
+		Rig.ask(port[2], "OUTP OFF");
+	}
+
 	/** Chooses connection k in the combo and waits until the window shows it connected. */
 	static Connect choose(int k, String model) throws Exception {
 		Rig.edt(() -> {

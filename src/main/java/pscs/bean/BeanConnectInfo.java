@@ -33,7 +33,7 @@ public class BeanConnectInfo {
 		this.remoteip = remoteip;
 		this.remoteport = remoteport;
 		this.commPort = commPort;
-		this.rs485id = rs485id;
+		setRs485id(rs485id);
 	}
 
 	public String getName() {
@@ -75,6 +75,8 @@ public class BeanConnectInfo {
 				serial = EnmSerial.SSP8XXX;
 			} else if (m.startsWith("SSP9")) {
 				serial = EnmSerial.SSP9;
+			} else {
+				serial = null;
 			}
 		}
 		this.model = model;
@@ -144,7 +146,7 @@ public class BeanConnectInfo {
 	public String toString() {
 		return "Name:" + name + "\t" + "Model:" + model + "\t" + "ConnectType:" + enmBeanConnectType + "\t" + "IP:"
 				+ remoteip + "\t" + "Port:" + remoteport + "\t" + "COMM:" + commPort + "\t" + "RS485:" + rs485id + "\t"
-				+ "Serial";
+				+ "Serial:" + serial;
 	}
 
 	public boolean setConnectNew(BeanConnectInfo ci) {

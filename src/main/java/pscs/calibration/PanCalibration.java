@@ -47,6 +47,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 	public MyButton butNext, butStartCalibration, butStartCancel, butCancel, butAuxClear0, butFinish, butPasswdEnter, butPasswdChange, butRecovery; //校正过程按钮.
 	
 	int column=2; //记录表格中第几列.
+	private String kpsTitle; //KPS rating the table was set for.
 	CardLayout layoutCard=new CardLayout(); //CardLayout布局.
 	JPanel panSouth = new JPanel(layoutCard); //button按钮.
 	JPanel panPage0 = new JPanel(); //显示：输入密码.
@@ -238,7 +239,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 			return;
 		
 		int re = JOptionPane.showConfirmDialog(null, f.lang.getString("Lang_Confirm_Calibration"), null, JOptionPane.YES_NO_OPTION);
-		if (re==JOptionPane.NO_OPTION){
+		if (re!=JOptionPane.YES_OPTION){
 			return;
 		}
 		
@@ -389,15 +390,19 @@ public class PanCalibration  extends JPanel implements ActionListener {
 		}
 		else {
 			String reply=conn.send("ENCC");
-			if (reply.indexOf("OK")<0) 
+			if (reply.indexOf("OK")<0) {
+				doFinishOrCancel(butCancel);
 				return;
+			}
 
 			conn.send("RVCP");  //Recall default calibration parameters.
 			try{ Thread.sleep(600); }catch(InterruptedException xe){}
 		
 			line = conn.send("GEVP");
-			if (line.indexOf("OK")<16)
+			if (line.indexOf("OK")<16) {
+				doFinishOrCancel(butCancel);
 				return;
+			}
 			dtmV.setRowCount(line.indexOf("OK")/4);
 			for (int row = 0; row < tableV.getRowCount(); row++) {
 				tableV.setValueAt(row+1, row, 0);
@@ -406,8 +411,10 @@ public class PanCalibration  extends JPanel implements ActionListener {
 				tableV.setValueAt(null, row, 2);
 			}
 			line = conn.send("GECP");
-			if (line.indexOf("OK")<16)
+			if (line.indexOf("OK")<16) {
+				doFinishOrCancel(butCancel);
 				return;
+			}
 			dtmC.setRowCount(line.indexOf("OK")/4);
 			for (int row = 0; row < tableC.getRowCount(); row++) {
 				tableC.setValueAt(row+1, row, 0);
@@ -417,8 +424,10 @@ public class PanCalibration  extends JPanel implements ActionListener {
 			}
 			line = conn.send("SCAL");
 		
-			if (line.indexOf("VOL")<0)
+			if (line.indexOf("VOL")<0) {
+				doFinishOrCancel(butCancel);
 				return;
+			}
 			
 			//Mark the first voltage step as waiting for input.
 		    butStartCalibration.setVisible(false);
@@ -478,7 +487,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 					if (conn.send("SCALMODE4321", "OK").endsWith("OK")) {
 						if (conn.send("SVOC", "OK").startsWith("OK")) {
 							if (conn.send("SPRO0", "OK").endsWith("OK")) {
-								float volt = getLevelVC(EnmVC.VOLT);
+								float volt = func.getFloat(getLevelVC(EnmVC.VOLT));
 								tableV.setValueAt(volt, 0, 1);
 								tableV.setValueAt("?", 0, 2);
 								butStartCalibration.setVisible(false);
@@ -952,7 +961,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 	 * Set the KPS default display for the table cell.
 	 */
 	private void setInitTableDataKPS() {
-		if (tableV.getRowCount()==6)
+		if (tableV.getRowCount()==6 && func.getTitle(conn).equals(kpsTitle))
 			return;
 		
 		dtmV.setRowCount(6);
@@ -963,6 +972,7 @@ public class PanCalibration  extends JPanel implements ActionListener {
 		}
 		
 		String t=func.getTitle(conn); //" 30V  3A".
+		kpsTitle = t;
 		dtmV.setValueAt(1.0, 0, 1);
 		dtmV.setValueAt(3.3, 1, 1);
 		if (t.indexOf("16V") > 0) {

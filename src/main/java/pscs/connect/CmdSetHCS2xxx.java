@@ -174,14 +174,14 @@ public class CmdSetHCS2xxx implements CmdIntf {
 	@Override
 	public String setPresetMemory(Object[][] data) {
 		String str = "";
-		str += String.format("%03d", (int) (((Float) data[0][1]) * 10));
-		str += String.format("%03d", (int) (((Float) data[0][2]) * conn.ps.getCurrFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[0][1]) * 10));
+		str += String.format("%03d", Math.round(((Float) data[0][2]) * conn.ps.getCurrFormatDisplay()));
 
-		str += String.format("%03d", (int) (((Float) data[1][1]) * 10));
-		str += String.format("%03d", (int) (((Float) data[1][2]) * conn.ps.getCurrFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[1][1]) * 10));
+		str += String.format("%03d", Math.round(((Float) data[1][2]) * conn.ps.getCurrFormatDisplay()));
 
-		str += String.format("%03d", (int) (((Float) data[2][1]) * 10));
-		str += String.format("%03d", (int) (((Float) data[2][2]) * conn.ps.getCurrFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[2][1]) * 10));
+		str += String.format("%03d", Math.round(((Float) data[2][2]) * conn.ps.getCurrFormatDisplay()));
 
 		return conn.send("PROM" + str);
 	}

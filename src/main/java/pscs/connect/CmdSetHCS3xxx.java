@@ -159,14 +159,14 @@ public class CmdSetHCS3xxx implements CmdIntf {
 	@Override
 	public String setPresetMemory(Object[][] data) {
 		String str = "";
-		str += String.format("%03d", (int) (((Float) data[0][1]) * conn.ps.getVoltFormatDisplay()));
-		str += String.format("%03d", (int) (((Float) data[0][2]) * conn.ps.getCurrFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[0][1]) * conn.ps.getVoltFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[0][2]) * conn.ps.getCurrFormatDisplay()));
 
-		str += String.format("%03d", (int) (((Float) data[1][1]) * conn.ps.getVoltFormatDisplay()));
-		str += String.format("%03d", (int) (((Float) data[1][2]) * conn.ps.getCurrFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[1][1]) * conn.ps.getVoltFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[1][2]) * conn.ps.getCurrFormatDisplay()));
 
-		str += String.format("%03d", (int) (((Float) data[2][1]) * conn.ps.getVoltFormatDisplay()));
-		str += String.format("%03d", (int) (((Float) data[2][2]) * conn.ps.getCurrFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[2][1]) * conn.ps.getVoltFormatDisplay()));
+		str += String.format("%03d", Math.round(((Float) data[2][2]) * conn.ps.getCurrFormatDisplay()));
 
 		return conn.send("PROM" + str);
 	}

@@ -193,9 +193,9 @@ public class CmdSetKpsNep implements CmdIntf{
     public PairVC getSetting(int abcSelectIndex) {
 
         String strV = conn.send("VOLT?");
-        float v = strV.equals("") ? 0.0f : func.getFloat(strV) / 1000.0f;
+        float v = strV.equals("") ? 0.0f : func.getFloat(strV);
         String strC = conn.send("CURR?");
-        float c = strC.equals("") ? 0.0f : func.getFloat(strC) / 1000.0f;
+        float c = strC.equals("") ? 0.0f : func.getFloat(strC);
         return new PairVC(v, c);
 
     }

@@ -204,9 +204,9 @@ public class CmdSetSDP3xxx implements CmdIntf {
     @Override
     public PairVC getSetting(int abcSelectIndex) {
         String strV = conn.send(conn.getConnInfo().getRs485StrSDP3()+"VOLT?");
-        float v = strV.equals("")?0:func.getFloat(strV)/1000F;
+        float v = strV.equals("")?0:func.getFloat(strV);
         String strC = conn.send(conn.getConnInfo().getRs485StrSDP3()+"CURR?");
-        float c = strC.equals("")?0:func.getFloat(strC)/1000F;
+        float c = strC.equals("")?0:func.getFloat(strC);
         return new PairVC(v, c);
     }
     

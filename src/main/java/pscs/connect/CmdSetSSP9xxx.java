@@ -117,7 +117,8 @@ public class CmdSetSSP9xxx implements CmdIntf{
 		if (readStr.indexOf("OK") > 0) {
 			String[] arr = readStr.split(";");
 			vc.setVolt(func.getFloat(arr[0]) / conn.ps.getVoltFormatDisplay());
-			vc.setCurr(func.getFloat(arr[1]) / conn.ps.getCurrFormatDisplay());
+			vc.setCurr(func.getFloat(arr[1]) / conn.ps.getCurrFormatDisplay()
+					* conn.ps.getMachines());
 		}
 		return vc;
 	}
@@ -270,7 +271,7 @@ public class CmdSetSSP9xxx implements CmdIntf{
 		}
 		if (line.indexOf("OK") >= 0) {
 			conn.ps.setABCSelected(0);//abcSelected =3 ==ABC.
-			conn.ps.setSetting(new PairVC(volt, curr));
+			conn.ps.setSetting(new PairVC(volt, curr * conn.ps.getMachines()));
 			return "OK";
 		}
 		return "";

@@ -201,7 +201,7 @@ public class Connect {
 				if (connInfo.getSerial() == EnmSerial.HCS2) {
 					cmdSet = new CmdSetHCS2xxx(this);
 					ps.setVoltFormatDisplay(10);
-					if ("3102/3104/3204".indexOf(ps.getModel()) >= 0) {
+					if ("3102/3104/3204".indexOf(ps.getModel().replace("HCS","")) >= 0) {
 						ps.setCurrFormatDisplay(100);
 					} else {
 						ps.setCurrFormatDisplay(10);
@@ -538,7 +538,7 @@ public class Connect {
 			isChangeFuncABC = false;
 
 		} catch (NullPointerException e) {
-
+			ConnectOK = false;
 		}
 	}
 
@@ -1189,7 +1189,9 @@ public class Connect {
 							cmdSet.setPresetMemory(arr);
 							ps.setDataIPM(arr);
 
-							if (connInfo.getModel().startsWith("KPS6")) {
+							if (setIndex < 0 && (connInfo.getModel().startsWith("KPS6") || connInfo.getModel().startsWith("NEP"))) {
+								ps.setSetting(cmdSet.getSetting());
+							} else if (connInfo.getModel().startsWith("KPS6")) {
 								send(new StringBuilder("SYSTem:PRESet").append(setIndex + 1).append(" ").append(arr[setIndex][1]).append("V,").append(arr[setIndex][2]).append("A").toString());
 								ps.setSetting(new PairVC((float) arr[setIndex][1], (float) arr[setIndex][2]));
 								frmPscs.setCptsSetting(this);

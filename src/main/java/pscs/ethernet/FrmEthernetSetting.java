@@ -192,9 +192,9 @@ public class FrmEthernetSetting extends JFrame {
 	private BeanTerminal tableRowToObject() {
 		int row = table.getSelectedRow();
 		int id = func.getInt(table.getValueAt(row, 0).toString());
-		String desc = table.getValueAt(row, 1).toString();
-		String ip = table.getValueAt(row, 2).toString();
-		int port = func.getInt(table.getValueAt(row, 3).toString());
+		String desc = Objects.toString(table.getValueAt(row, 1), "");
+		String ip = Objects.toString(table.getValueAt(row, 2), "");
+		int port = func.getInt(table.getValueAt(row, 3));
 		return new BeanTerminal(id, desc, ip, port);
 	}
 	

@@ -20,7 +20,7 @@ public class _LabMenu extends JLabel {
 	private void listener() {
 		this.addMouseListener(new MouseListener() {
 			@Override public void mouseReleased(MouseEvent e) {
-				if (e.getX()<=getWidth() & e.getY()<=getHeight()) setForeground(Color.BLUE);
+				if (e.getX()>=0 & e.getY()>=0 & e.getX()<=getWidth() & e.getY()<=getHeight()) setForeground(Color.BLUE);
 				else setForeground(Color.BLACK);
 			}
 			@Override public void mousePressed(MouseEvent e) { setForeground(Color.WHITE); }

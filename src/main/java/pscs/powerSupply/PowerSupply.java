@@ -82,6 +82,7 @@ public class PowerSupply {
 		else if (m.startsWith("SSP80")) serial = EnmSerial.SSP8080;
 		else if (m.startsWith("SSP8")) serial = EnmSerial.SSP8XXX;
 		else if (m.startsWith("SSP9")) serial = EnmSerial.SSP9;
+		else serial = null;
 
 		/* minimum Volt and Curr at input
 		 */

@@ -75,7 +75,7 @@ public class CellRendererETP extends DefaultTableCellRenderer {
 			colorFore = colorGreen;
 			float flo1 = 0.0f;
 			float flo2 = 0.0f;
-			if (row >= inactiveRow) {
+			if (row >= inactiveRow || pscs.getConnCurr() == null) {
 				colorFore = Color.BLACK;
 				if (column == 1 || column == 2) {
 					flo1 = func.getFloat(value.toString());

@@ -36,7 +36,7 @@ public class CellRendererITP extends DefaultTableCellRenderer {
 			Color color = new Color(0, 127, 0);
 			float v = func.getFloat(table.getValueAt(row, 1));
 			float c = func.getFloat(table.getValueAt(row, 2));
-			if (row >= inactiveRow) {
+			if (row >= inactiveRow || pscs.getConnCurr() == null) {
 				color = Color.BLACK;
 				if (column == 1) {
 					value = pscs.getConnCurr() == null ? "0.0" : func.getDecimalFormat(pscs.getConnCurr().ps.getVoltFormatSetting()).format(v);

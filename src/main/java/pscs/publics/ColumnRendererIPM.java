@@ -31,7 +31,7 @@ public class ColumnRendererIPM extends DefaultTableCellRenderer {
 		} else {
 			float v = func.getFloat(table.getValueAt(row, 1));
 			float c = func.getFloat(table.getValueAt(row, 2));
-			if (v >= pscs.getConnCurr().ps.getMin().getVolt() && v <= pscs.getConnCurr().ps.getUwl().getVolt() && c >= pscs.getConnCurr().ps.getMin().getCurr()
+			if (pscs.getConnCurr() != null && v >= pscs.getConnCurr().ps.getMin().getVolt() && v <= pscs.getConnCurr().ps.getUwl().getVolt() && c >= pscs.getConnCurr().ps.getMin().getCurr()
 					&& c <= pscs.getConnCurr().ps.getUwl().getCurr() && v * c <= pscs.getConnCurr().ps.getMaxPower()) {
 				if (column == 1) {
 					if (v < pscs.getConnCurr().ps.getMin().getVolt() || v > pscs.getConnCurr().ps.getUwl().getVolt()) {

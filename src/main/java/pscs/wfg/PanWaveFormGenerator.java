@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
@@ -85,7 +84,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
 
         @Override
         public boolean isCellEditable(int row, int column) {
-            if (fieldNameABC[column] != "") {
+            if (!fieldNameABC[column].trim().isEmpty()) {
                 return true;
             } else {
                 return false;
@@ -445,7 +444,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
                             if (v * c > pscsFrm.getConnCurr().ps.getMaxPower()) {
                                 String msg = pscsFrm.lang.getString("Lang_Power_greater_than_%w_the_setting_is_invalid");
                                 msg = msg.replace("%", (int) pscsFrm.getConnCurr().ps.getMaxPower() + "");
-                                JOptionPane.showMessageDialog(new Frame(), msg, App.getIt().name, JOptionPane.ERROR_MESSAGE);
+                                JOptionPane.showMessageDialog(pscsFrm, msg, App.getIt().name, JOptionPane.ERROR_MESSAGE);
                                 v = pscsFrm.getConnCurr().ps.getMaxPower() / c;
                             }
                         }
@@ -468,7 +467,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
                         if (c * v > pscsFrm.getConnCurr().ps.getMaxPower()) {
                             String msg = pscsFrm.lang.getString("Lang_Power_greater_than_%w_the_setting_is_invalid");
                             msg = msg.replace("%", (int) pscsFrm.getConnCurr().ps.getMaxPower() + "");
-                            JOptionPane.showMessageDialog(new Frame(), msg, App.getIt().name, JOptionPane.ERROR_MESSAGE);
+                            JOptionPane.showMessageDialog(pscsFrm, msg, App.getIt().name, JOptionPane.ERROR_MESSAGE);
                             c = pscsFrm.getConnCurr().ps.getMaxPower() / v;
                         }
 

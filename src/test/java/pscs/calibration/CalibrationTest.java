@@ -1,9 +1,11 @@
 package pscs.calibration;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -129,5 +131,18 @@ public class CalibrationTest {
 		// HCS3 after NTP8: 4 points each again; the typed 15.02 V and 1.17 A go out as CALV1502 and CALC0117
 		calibrate(frm, 2, "pw2", "15.02", null, null, null, "1.17");
 		assertTrue(log(hcs).matches("(?s).*< ENCC .*< SCAL .*< CALV1502 .*(< CALV\\d{4} .*){3}< CALC0117 .*(< CALC\\d{4} .*){3}< RSET .*"), log(hcs));
+
+		// the confirm dialog closed starts nothing; a supply that no longer answers ENCC gives the first page back
+		password(cal, "pw2");
+		showing(cal.butStartCalibration);
+		SwingUtilities.invokeLater(cal.butStartCalibration::doClick);
+		Window d = dialog(javax.swing.JDialog.class);
+		Rig.edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		Rig.edt(() -> {});
+		assertFalse(frm.getConnCurr().ps.isCalibration());
+		ProcessHandle.current().children().filter(h -> h.info().commandLine().orElse("").contains("--port " + hcs)).forEach(ProcessHandle::destroy);
+		SwingUtilities.invokeLater(cal.butStartCalibration::doClick);
+		Rig.answer(UIManager.getString("OptionPane.yesButtonText"));
+		Rig.waitFor(() -> cal.butPasswdEnter.isShowing() && !frm.getConnCurr().ps.isCalibration(), 30000);
 	}
 }
