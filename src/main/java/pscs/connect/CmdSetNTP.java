@@ -178,9 +178,9 @@ public class CmdSetNTP implements CmdIntf {
     @Override()
     public String setPresetMemory(Object[][] arr) {
         String rs = "";
-        rs += conn.send(String.format("SETD1%04d", (int) ((Float) arr[0][1] * conn.ps.getVoltFormatSetting())) + String.format("%04d", (int) ((Float) arr[0][2] * conn.ps.getCurrFormatSetting())));
-        rs += conn.send(String.format("SETD2%04d", (int) ((Float) arr[1][1] * conn.ps.getVoltFormatSetting())) + String.format("%04d", (int) ((Float) arr[1][2] * conn.ps.getCurrFormatSetting())));
-        rs += conn.send(String.format("SETD3%04d", (int) ((Float) arr[2][1] * conn.ps.getVoltFormatSetting())) + String.format("%04d", (int) ((Float) arr[2][2] * conn.ps.getCurrFormatSetting())));
+        rs += conn.send(String.format("SETD1%04d", Math.round((Float) arr[0][1] * conn.ps.getVoltFormatSetting())) + String.format("%04d", Math.round((Float) arr[0][2] * conn.ps.getCurrFormatSetting())));
+        rs += conn.send(String.format("SETD2%04d", Math.round((Float) arr[1][1] * conn.ps.getVoltFormatSetting())) + String.format("%04d", Math.round((Float) arr[1][2] * conn.ps.getCurrFormatSetting())));
+        rs += conn.send(String.format("SETD3%04d", Math.round((Float) arr[2][1] * conn.ps.getVoltFormatSetting())) + String.format("%04d", Math.round((Float) arr[2][2] * conn.ps.getCurrFormatSetting())));
         return rs;
     }
 

@@ -285,7 +285,7 @@ public class CmdSetSDP2new implements CmdIntf {
         String reStr = "";
         for (int i = 0; i < arr.length; i++) {
             if (conn.isChangeIpmRowArr[i + 1]) { // change flags are offset by one against the rows
-                reStr += conn.send("PROM" + conn.getConnInfo().getRs485Str() + (i + 1) + String.format("%03d", (int) ((Float) arr[i][1] * 10f)) + String.format("%03d", (int) ((Float) arr[i][2] * conn.ps.getCurrFormatSetting())));
+                reStr += conn.send("PROM" + conn.getConnInfo().getRs485Str() + (i + 1) + String.format("%03d", Math.round((Float) arr[i][1] * 10f)) + String.format("%03d", Math.round((Float) arr[i][2] * conn.ps.getCurrFormatSetting())));
                 if (conn.getConnInfo().getBeanConnectType() == EnmBeanConnectType.RS485) {
                     func.sleep(1000);
                 } else {

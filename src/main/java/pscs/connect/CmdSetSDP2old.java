@@ -273,8 +273,8 @@ public class CmdSetSDP2old implements CmdIntf {
 		for (int i = 0; i < arr.length; i++) {
 			if (conn.isChangeIpmRowArr[i + 1]) {
 				String str = "PROM" + conn.getConnInfo().getRs485Str() + (i + 1);
-				str += String.format("%03d", (int) ((float) (Float) arr[i][1] * 10));
-				str += String.format("%03d", (int) ((float) (Float) arr[i][2] * conn.ps.getCurrFormatSetting()));
+				str += String.format("%03d", Math.round((float) (Float) arr[i][1] * 10));
+				str += String.format("%03d", Math.round((float) (Float) arr[i][2] * conn.ps.getCurrFormatSetting()));
 				reStr += conn.send(str);
 
 				if (conn.getConnInfo().getBeanConnectType() == EnmBeanConnectType.RS485) {

@@ -132,14 +132,14 @@ public class CmdSetSDP3xxx implements CmdIntf {
     @Override
     public String setPresetMemory(Object[][] arr) {
         String writeStr = "";
-        writeStr += String.format("%03d", (int)(((Float)(arr[0][1]))*10));
-        writeStr += String.format("%03d", (int)(((Float)(arr[0][2]))*conn.ps.getCurrFormatDisplay()));
+        writeStr += String.format("%03d", Math.round(((Float)(arr[0][1]))*10));
+        writeStr += String.format("%03d", Math.round(((Float)(arr[0][2]))*conn.ps.getCurrFormatDisplay()));
         
-        writeStr += String.format("%03d", (int)(((Float)(arr[1][1]))*10));
-        writeStr += String.format("%03d", (int)(((Float)(arr[1][2]))*conn.ps.getCurrFormatDisplay()));
+        writeStr += String.format("%03d", Math.round(((Float)(arr[1][1]))*10));
+        writeStr += String.format("%03d", Math.round(((Float)(arr[1][2]))*conn.ps.getCurrFormatDisplay()));
         
-        writeStr += String.format("%03d", (int)(((Float)(arr[2][1]))*10));
-        writeStr += String.format("%03d", (int)(((Float)(arr[2][2]))*conn.ps.getCurrFormatDisplay()));
+        writeStr += String.format("%03d", Math.round(((Float)(arr[2][1]))*10));
+        writeStr += String.format("%03d", Math.round(((Float)(arr[2][2]))*conn.ps.getCurrFormatDisplay()));
         conn.send(conn.getConnInfo().getRs485StrSDP3()+"PROM"+writeStr);
         return "OK";
     }
