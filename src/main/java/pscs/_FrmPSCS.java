@@ -1578,7 +1578,6 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 					return;
 				}
 			}
-			br.close();
 			cpts.butLClear.setEnabled(cpts.rbtNow.isSelected());
 		} catch (IOException e1) {
 			JOptionPane.showMessageDialog(this, lang.getString("Lang_Operation_failed") + ": " + e1.getMessage(), app.name, JOptionPane.ERROR_MESSAGE);
@@ -1742,8 +1741,6 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 				}
 			}
 			
-            w.flush();
-            w.close();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(this, lang.getString("Lang_Operation_failed") + ": " + e.getMessage(), app.name, JOptionPane.ERROR_MESSAGE);
         }
