@@ -960,7 +960,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
             box = new BOX(width, height, isPage);
             g.setColor(Color.GRAY);
             for (int i = 0; i <= abc.xTotal; i++) {
-                g.drawLine(cx((float) i), cy(0), cx((float) i), cy((float)abc.ValueBoxMax));
+                g.drawLine(cx((float) i), cy(0), cx((float) i), cy(abc.ValueBoxMax));
             }
             for (int i = 0; i <= abc.ValueBoxMax; i++) {
                 g.drawLine(cx(0), cy((float) i), cx(abc.xTotal), cy((float) i));
@@ -975,34 +975,34 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
             g.drawLine(box.x2 + 10, box.y2 - 3, box.x2 + 10, box.y2);
 
             for (int i = 0; i <= 4; i++) {
-                g.drawString(df1.format(abc.Point5_XY[i][0]) + "S", cx((float) abc.Point5_XY[i][0]) - Math.round(g.getFontMetrics().stringWidth(df1.format(abc.Point5_XY[i][0]) + "S") / 2), cy(0) + 18);
+                g.drawString(df1.format(abc.Point5_XY[i][0]) + "S", cx(abc.Point5_XY[i][0]) - Math.round(g.getFontMetrics().stringWidth(df1.format(abc.Point5_XY[i][0]) + "S") / 2), cy(0) + 18);
             }
             DecimalFormat df1 = new DecimalFormat("0.0");
             g.drawString(df1.format(0) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format(0) + "V") - 10, box.y2 + 5);
             g.drawString(df1.format(abc.ValueStart) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format(abc.ValueStart) + "V") - 10, cy(abc.ValueStart) + 5);
             g.drawString(df1.format(abc.ValueEnd) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format(abc.ValueEnd) + "V") - 10, cy(abc.ValueEnd) + 5);
-            g.drawString(df1.format((float) abc.ValueBoxMax) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format((float) abc.ValueBoxMax) + "V") - 10, cy(abc.ValueBoxMax) + 5);
+            g.drawString(df1.format(abc.ValueBoxMax) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format(abc.ValueBoxMax) + "V") - 10, cy(abc.ValueBoxMax) + 5);
             g.setColor(Color.BLACK);
-            g.drawOval(cx((float) abc.Point5_XY[0][0]) - 3, cy((float) abc.Point5_XY[0][1]) - 3, 6, 6);
-            g.drawOval(cx((float) abc.Point5_XY[1][0]) - 3, cy((float) abc.Point5_XY[1][1]) - 3, 6, 6);
-            g.drawOval(cx((float) abc.Point5_XY[2][0]) - 3, cy((float) abc.Point5_XY[2][1]) - 3, 6, 6);
-            g.drawOval(cx((float) abc.Point5_XY[3][0]) - 3, cy((float) abc.Point5_XY[3][1]) - 3, 6, 6);
+            g.drawOval(cx(abc.Point5_XY[0][0]) - 3, cy(abc.Point5_XY[0][1]) - 3, 6, 6);
+            g.drawOval(cx(abc.Point5_XY[1][0]) - 3, cy(abc.Point5_XY[1][1]) - 3, 6, 6);
+            g.drawOval(cx(abc.Point5_XY[2][0]) - 3, cy(abc.Point5_XY[2][1]) - 3, 6, 6);
+            g.drawOval(cx(abc.Point5_XY[3][0]) - 3, cy(abc.Point5_XY[3][1]) - 3, 6, 6);
             g.setColor(Color.GRAY);
-            g.drawOval(cx((float) abc.Point5_XY[4][0]) - 3, cy((float) abc.Point5_XY[4][1]) - 3, 6, 6);
+            g.drawOval(cx(abc.Point5_XY[4][0]) - 3, cy(abc.Point5_XY[4][1]) - 3, 6, 6);
             g2.setStroke(new BasicStroke(2f));
             g.setColor(Color.BLACK);
-            g.drawLine(cx((float) abc.Point5_XY[0][0]), cy((float) abc.Point5_XY[0][1]), cx((float) abc.Point5_XY[1][0]), cy((float) abc.Point5_XY[1][1]));
-            g.drawLine(cx((float) abc.Point5_XY[1][0]), cy((float) abc.Point5_XY[1][1]), cx((float) abc.Point5_XY[2][0]), cy((float) abc.Point5_XY[2][1]));
-            g.drawLine(cx((float) abc.Point5_XY[2][0]), cy((float) abc.Point5_XY[2][1]), cx((float) abc.Point5_XY[3][0]), cy((float) abc.Point5_XY[3][1]));
-            g.drawLine(cx((float) abc.Point5_XY[3][0]), cy((float) abc.Point5_XY[3][1]), cx((float) abc.Point5_XY[4][0]), cy((float) abc.Point5_XY[4][1]));
+            g.drawLine(cx(abc.Point5_XY[0][0]), cy(abc.Point5_XY[0][1]), cx(abc.Point5_XY[1][0]), cy(abc.Point5_XY[1][1]));
+            g.drawLine(cx(abc.Point5_XY[1][0]), cy(abc.Point5_XY[1][1]), cx(abc.Point5_XY[2][0]), cy(abc.Point5_XY[2][1]));
+            g.drawLine(cx(abc.Point5_XY[2][0]), cy(abc.Point5_XY[2][1]), cx(abc.Point5_XY[3][0]), cy(abc.Point5_XY[3][1]));
+            g.drawLine(cx(abc.Point5_XY[3][0]), cy(abc.Point5_XY[3][1]), cx(abc.Point5_XY[4][0]), cy(abc.Point5_XY[4][1]));
             g.setFont(fontB);
             g.setColor(Color.BLACK);
-            g.drawString(abc.StrPointStart, cx((float) abc.Point5_XY[0][0]) - g.getFontMetrics().stringWidth("A") - 1, cy((float) abc.Point5_XY[0][1]) - 5);
-            g.drawString(abc.StrPointStart + "-" + abc.StrPointEnd, cx((float) abc.Point5_XY[1][0]) - g.getFontMetrics().stringWidth("A-A") / 2 + 13, cy((float) abc.Point5_XY[1][1]) + 15);
-            g.drawString(abc.StrPointEnd, cx((float) abc.Point5_XY[2][0]) - g.getFontMetrics().stringWidth("A") - 1, cy((float) abc.Point5_XY[2][1]) - 5);
-            g.drawString(abc.StrPointEnd + "-" + abc.StrPointStart, cx((float) abc.Point5_XY[3][0]) - g.getFontMetrics().stringWidth("A-A") / 2 + 13, cy((float) abc.Point5_XY[3][1]) + 15);
+            g.drawString(abc.StrPointStart, cx(abc.Point5_XY[0][0]) - g.getFontMetrics().stringWidth("A") - 1, cy(abc.Point5_XY[0][1]) - 5);
+            g.drawString(abc.StrPointStart + "-" + abc.StrPointEnd, cx(abc.Point5_XY[1][0]) - g.getFontMetrics().stringWidth("A-A") / 2 + 13, cy(abc.Point5_XY[1][1]) + 15);
+            g.drawString(abc.StrPointEnd, cx(abc.Point5_XY[2][0]) - g.getFontMetrics().stringWidth("A") - 1, cy(abc.Point5_XY[2][1]) - 5);
+            g.drawString(abc.StrPointEnd + "-" + abc.StrPointStart, cx(abc.Point5_XY[3][0]) - g.getFontMetrics().stringWidth("A-A") / 2 + 13, cy(abc.Point5_XY[3][1]) + 15);
             g.setColor(Color.GRAY);
-            g.drawString(abc.StrPointStart, cx((float) abc.Point5_XY[4][0]) + 2, cy((float) abc.Point5_XY[4][1]) - 5);
+            g.drawString(abc.StrPointStart, cx(abc.Point5_XY[4][0]) + 2, cy(abc.Point5_XY[4][1]) - 5);
             g2.setStroke(new BasicStroke(1f));
             if (!isPage)
                 MouseMove(g);
@@ -1013,7 +1013,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
             box = new BOX(width, height, isPage);
             g.setColor(Color.GRAY);
             for (int i = 0; i <= abc.xTotal; i++) {
-                g.drawLine(cx((float) i), cy(0), cx((float) i), cy((float) abc.ValueBoxMax));
+                g.drawLine(cx((float) i), cy(0), cx((float) i), cy(abc.ValueBoxMax));
             }
             for (int i = 0; i <= abc.ValueBoxMax; i++) {
                 g.drawLine(cx(0), cy((float) i), cx(abc.xTotal), cy((float) i));
@@ -1028,25 +1028,25 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
             g.drawLine(box.x2 + 10, box.y2 - 3, box.x2 + 10, box.y2);
 
             for (int i = 0; i <= abc.validPoint; i++) {
-                g.drawString(df1.format(abc.Point_XY[i][0]) + "S", cx((float) abc.Point_XY[i][0]) - Math.round(g.getFontMetrics().stringWidth(df1.format(abc.Point_XY[i][0]) + "S") / 2), cy(0) + 18);
+                g.drawString(df1.format(abc.Point_XY[i][0]) + "S", cx(abc.Point_XY[i][0]) - Math.round(g.getFontMetrics().stringWidth(df1.format(abc.Point_XY[i][0]) + "S") / 2), cy(0) + 18);
             }
             DecimalFormat df1 = new DecimalFormat("0.0");
             g.drawString(df1.format(0) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format(0) + "V") - 10, box.y2 + 5);
             g.drawString(df1.format(abc.ValueStart) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format(abc.ValueStart) + "V") - 10, cy(abc.ValueStart) + 5);
             g.drawString(df1.format(abc.ValueEnd) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format(abc.ValueEnd) + "V") - 10, cy(abc.ValueEnd) + 5);
-            g.drawString(df1.format((float) abc.ValueBoxMax) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format((float) abc.ValueBoxMax) + "V") - 10, cy(abc.ValueBoxMax) + 5);
+            g.drawString(df1.format(abc.ValueBoxMax) + "V", cx(0) - g.getFontMetrics().stringWidth(df1.format(abc.ValueBoxMax) + "V") - 10, cy(abc.ValueBoxMax) + 5);
 
             int pointValid = func.getInt(cmbRunWfg.getSelectedItem().toString().substring(0, 2).trim()) - 1;
 
             for (int i = 0; i <= abc.validPoint; i++) {
                 g.setColor(i <= pointValid ? Color.BLACK : Color.GRAY);
-                g.drawOval(cx((float) abc.Point_XY[i][0]) - 3, cy((float) abc.Point_XY[i][1]) - 3, 6, 6);
+                g.drawOval(cx(abc.Point_XY[i][0]) - 3, cy(abc.Point_XY[i][1]) - 3, 6, 6);
             }
 
             g2.setStroke(new BasicStroke(2f));
             for (int i = 0; i < abc.validPoint; i++) {
                 g.setColor(i <= pointValid ? Color.BLACK : Color.GRAY);
-                g.drawLine(cx((float) abc.Point_XY[i][0]), cy((float) abc.Point_XY[i][1]), cx((float) abc.Point_XY[i + 1][0]), cy((float) abc.Point_XY[i + 1][1]));
+                g.drawLine(cx(abc.Point_XY[i][0]), cy(abc.Point_XY[i][1]), cx(abc.Point_XY[i + 1][0]), cy(abc.Point_XY[i + 1][1]));
             }
 
             g.setFont(fontB);
@@ -1055,14 +1055,14 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
                 int y;
                 if (i <= abc.validPoint - 1) {
                     g.setColor(Color.BLACK);
-                    y = cy((float) abc.Point_XY[i][1]) - 5;
+                    y = cy(abc.Point_XY[i][1]) - 5;
                     if (i > 0) {
-                        y = abc.Point_XY[i][1] < abc.Point_XY[i - 1][1] ? cy((float) abc.Point_XY[i][1]) + 15 : cy((float) abc.Point_XY[i][1]) - 5;
+                        y = abc.Point_XY[i][1] < abc.Point_XY[i - 1][1] ? cy(abc.Point_XY[i][1]) + 15 : cy(abc.Point_XY[i][1]) - 5;
                     }
-                    g.drawString(pn, cx((float) abc.Point_XY[i][0]) - g.getFontMetrics().stringWidth(pn) - 2, y);
+                    g.drawString(pn, cx(abc.Point_XY[i][0]) - g.getFontMetrics().stringWidth(pn) - 2, y);
                 } else {
                     g.setColor(Color.GRAY);
-                    g.drawString(pn, cx((float) abc.Point_XY[i][0]) + 4, cy((float) abc.Point_XY[i][1]) - 5);
+                    g.drawString(pn, cx(abc.Point_XY[i][0]) + 4, cy(abc.Point_XY[i][1]) - 5);
                 }
             }
             g2.setStroke(new BasicStroke(1f));
