@@ -491,7 +491,7 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
             public void tableChanged(TableModelEvent e) {
                 int row = e.getLastRow(), column = e.getColumn(), val = 0;
                 try {
-                    val = func.getInt(tableTime.getValueAt(row, column).toString().toString());
+                    val = func.getInt(tableTime.getValueAt(row, column).toString());
                     if (val > 20) {
                         tableTime.setValueAt(20, row, column);
                     }
@@ -876,11 +876,11 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
 
                 String str = "";
                 if (abc.Click_Index == 0) {
-                    str = abc.Point5Name[abc.Click_Index] + "" + " (0s, " + abc.presetY + "v)";
+                    str = abc.Point5Name[abc.Click_Index] + " (0s, " + abc.presetY + "v)";
                 } else if (abc.Point5Name[abc.Click_Index].length() > 1) {
-                    str = abc.Point5Name[abc.Click_Index] + "" + " (" + (abc.presetX - (int) abc.Point5_XY[abc.Click_Index - 1][0]) + "s, " + abc.presetY + "v)";
+                    str = abc.Point5Name[abc.Click_Index] + " (" + (abc.presetX - (int) abc.Point5_XY[abc.Click_Index - 1][0]) + "s, " + abc.presetY + "v)";
                 } else {
-                    str = abc.Point5Name[abc.Click_Index] + "" + " (" + (abc.presetX - (int) abc.Point5_XY[abc.Click_Index - 2][0]) + "s, " + abc.presetY + "v)";
+                    str = abc.Point5Name[abc.Click_Index] + " (" + (abc.presetX - (int) abc.Point5_XY[abc.Click_Index - 2][0]) + "s, " + abc.presetY + "v)";
                 }
                 x1 = cx(abc.presetX);
                 y1 = cy(abc.presetY);
@@ -944,9 +944,9 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
 
                 String str = "";
                 if (abc.Click_Index == 0) {
-                    str = abc.PointName[abc.Click_Index] + "" + " (0s, " + abc.presetY + "v)";
+                    str = abc.PointName[abc.Click_Index] + " (0s, " + abc.presetY + "v)";
                 } else {
-                    str = abc.PointName[abc.Click_Index] + "" + " (" + (abc.presetX - (int) abc.Point_XY[abc.Click_Index - 1][0]) + "s, " + abc.presetY + "v)";
+                    str = abc.PointName[abc.Click_Index] + " (" + (abc.presetX - (int) abc.Point_XY[abc.Click_Index - 1][0]) + "s, " + abc.presetY + "v)";
                 }
                 x1 = cx(abc.presetX);
                 y1 = cy(abc.presetY);
