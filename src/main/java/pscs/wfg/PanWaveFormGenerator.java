@@ -1182,8 +1182,8 @@ public class PanWaveFormGenerator extends JPanel implements ActionListener {
 
         void refreABC() {
             boolean BL1 = false, BL2 = false;
-            StrPointStart = PanWaveFormGenerator.this.cmbRunWfg.getSelectedItem().toString().trim().substring(0, 1);
-            StrPointEnd = PanWaveFormGenerator.this.cmbRunWfg.getSelectedItem().toString().substring(PanWaveFormGenerator.this.cmbRunWfg.getSelectedItem().toString().length() - 1);
+            StrPointStart = cmbRunWfg.getSelectedItem().toString().trim().substring(0, 1);
+            StrPointEnd = cmbRunWfg.getSelectedItem().toString().substring(cmbRunWfg.getSelectedItem().toString().length() - 1);
             if (ValueStart > ValueEnd) {
                 ValueBoxMax = ValueStart;
             } else {
