@@ -45,8 +45,8 @@ public interface CmdIntf {
 
 	public String setVoltage(float f);
 
-	public String setVoltageCurrentOutput(float futFloat, float futFloat2,
-			boolean b);
+	public String setVoltageCurrentOutput(float volt, float curr,
+			boolean output);
 	
 	public String setVoltageUppeLimit(float f);
 
