@@ -1656,7 +1656,7 @@ public class Connect {
 		return send(cmd, null);
 	}
 
-	public synchronized String send(String cmd, Object retrueObj) {
+	public synchronized String send(String cmd, Object returnObj) {
 		final String cmdResource = cmd;
 		String readStr = "";
 		if (ps.isUpdateFirmwareMode()) {
@@ -1734,7 +1734,7 @@ public class Connect {
 				if (serialPort.isOpened()) {
 					serialPort.writeBytes(cmd.getBytes());
 				}
-				readStr = readCOM(cmd, retrueObj);
+				readStr = readCOM(cmd, returnObj);
 
 				if (serialPort.isOpened()) {
 					serialPort.closePort();
