@@ -929,15 +929,15 @@ public class Connect {
 								}
 								if (connInfo.getModel().startsWith("SSP9")) {
 									String[] arr = frmPscs.panWFG.cmbRunWfg.getSelectedItem().toString().split(" ");
-									int port = func.getInt(arr[0]);
+									int points = func.getInt(arr[0]);
 									if (send("SOUT1").indexOf("OK") >= 0) {
 										ps.setOutput(true);
 									}
-									lineStr = send(new StringBuilder("RUNP").append(String.format("%02d", port)).toString());
+									lineStr = send(new StringBuilder("RUNP").append(String.format("%02d", points)).toString());
 									int cycle = func.getInt(frmPscs.panWFG.txtRunCycle.getText());
 									lineStr = send(new StringBuilder("SWCN").append(String.format("%03d", cycle)).toString());
 
-									lineStr = send(new StringBuilder("RPOI").append(String.format("%02d", port)).toString());
+									lineStr = send(new StringBuilder("RPOI").append(String.format("%02d", points)).toString());
 								} else if (connInfo.getModel().startsWith("KPS6") || connInfo.getModel().startsWith("NEP")) {
 									
 									if (!ps.getOutput() && connInfo.getModel().startsWith("KPS6")) {
