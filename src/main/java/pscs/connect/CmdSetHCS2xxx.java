@@ -117,7 +117,7 @@ public class CmdSetHCS2xxx implements CmdIntf {
 
 		String str = conn.send("GOCP");
 		if (str.indexOf("OK") > 0) {
-			return (((float) (func.getFloat(str.substring(0, 3)))) / conn.ps.getCurrFormatDisplay());
+			return func.getFloat(str.substring(0, 3)) / conn.ps.getCurrFormatDisplay();
 		} else {
 			return 0;
 		}
@@ -129,7 +129,7 @@ public class CmdSetHCS2xxx implements CmdIntf {
 
 		String str = conn.send("GOVP");
 		if (str.indexOf("OK") > 0) {
-			return (((float) (func.getFloat(str.substring(0, 3)))) / 10f);
+			return func.getFloat(str.substring(0, 3)) / 10f;
 		} else {
 			return 0;
 		}
@@ -138,12 +138,12 @@ public class CmdSetHCS2xxx implements CmdIntf {
 
 	@Override
 	public String setCurrent(float val) {
-		return conn.send("CURR" + String.format("%03d", Math.round(val * (float) conn.ps.getCurrFormatDisplay())));
+		return conn.send("CURR" + String.format("%03d", Math.round(val * conn.ps.getCurrFormatDisplay())));
 	}
 
 	@Override
 	public String setCurrentUppeLimit(float val) {
-		return conn.send("SOCP" + String.format("%03d", Math.round(val * (float) conn.ps.getCurrFormatDisplay())));
+		return conn.send("SOCP" + String.format("%03d", Math.round(val * conn.ps.getCurrFormatDisplay())));
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class CmdSetHCS2xxx implements CmdIntf {
 
 	@Override
 	public String setVoltageCurrentOutput(float volt, float curr, boolean output) {
-		String cmd = "SEVC" + String.format("%03d", Math.round(volt * 10)) + String.format("%03d", Math.round(curr * (float) conn.ps.getCurrFormatDisplay()));
+		String cmd = "SEVC" + String.format("%03d", Math.round(volt * 10)) + String.format("%03d", Math.round(curr * conn.ps.getCurrFormatDisplay()));
 		if (output) {
 			cmd += "0";
 		} else {

@@ -113,17 +113,17 @@ public class CmdSetHCS3xxx implements CmdIntf {
 
 	@Override
 	public float getCurrentUppeLimit() {
-		return (float) conn.ps.getMax().getCurr();
+		return conn.ps.getMax().getCurr();
 	}
 
 	@Override
 	public float getVoltageUppeLimit() {
-		return (float) conn.ps.getMax().getVolt();
+		return conn.ps.getMax().getVolt();
 	}
 
 	@Override
 	public String setCurrent(float val) {
-		return conn.send("CURR" + String.format("%03d", Math.round(val * (float) conn.ps.getCurrFormatDisplay())));
+		return conn.send("CURR" + String.format("%03d", Math.round(val * conn.ps.getCurrFormatDisplay())));
 	}
 
 	@Override

@@ -273,8 +273,8 @@ public class CmdSetSDP2old implements CmdIntf {
 		for (int i = 0; i < arr.length; i++) {
 			if (conn.isChangeIpmRowArr[i + 1]) {
 				String str = "PROM" + conn.getConnInfo().getRs485Str() + (i + 1);
-				str += String.format("%03d", Math.round((float) (Float) arr[i][1] * 10));
-				str += String.format("%03d", Math.round((float) (Float) arr[i][2] * conn.ps.getCurrFormatSetting()));
+				str += String.format("%03d", Math.round((Float) arr[i][1] * 10));
+				str += String.format("%03d", Math.round((Float) arr[i][2] * conn.ps.getCurrFormatSetting()));
 				reStr += conn.send(str);
 
 				if (conn.getConnInfo().getBeanConnectType() == EnmBeanConnectType.RS485) {
@@ -322,12 +322,12 @@ public class CmdSetSDP2old implements CmdIntf {
 
 	@Override
 	public String setCurrent(float val) {
-		return conn.send("CURR" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round((float) val * conn.ps.getCurrFormatSetting())));
+		return conn.send("CURR" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round(val * conn.ps.getCurrFormatSetting())));
 	}
 
 	@Override
 	public String setCurrentUppeLimit(float val) {
-		return conn.send("SOCP" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round((float) val * conn.ps.getCurrFormatSetting())));
+		return conn.send("SOCP" + conn.getConnInfo().getRs485Str() + String.format("%03d", Math.round(val * conn.ps.getCurrFormatSetting())));
 	}
 
 	@Override

@@ -79,10 +79,10 @@ public class CmdSetSSP8xxx implements CmdIntf {
         String readStr = conn.send("GETS" + conn.ps.getABCSelected());
         if (readStr.indexOf("OK") > 0) {
             if (conn.ps.getVoltFormatDisplay() > 0) {
-                vc.setVolt(func.getFloat(readStr.substring(0, 4)) / ((float) conn.ps.getVoltFormatDisplay()));
+                vc.setVolt(func.getFloat(readStr.substring(0, 4)) / conn.ps.getVoltFormatDisplay());
             }
             if (conn.ps.getCurrFormatDisplay() > 0) {
-                vc.setCurr(func.getFloat(readStr.substring(4, 8)) / ((float) conn.ps.getCurrFormatDisplay()));
+                vc.setCurr(func.getFloat(readStr.substring(4, 8)) / conn.ps.getCurrFormatDisplay());
             }
         }
         return vc;
@@ -94,10 +94,10 @@ public class CmdSetSSP8xxx implements CmdIntf {
         String readStr = conn.send("GETS" + abcSelectIndex);
         if (readStr.indexOf("OK") > 0) {
             if (conn.ps.getVoltFormatDisplay() > 0) {
-                vc.setVolt(func.getFloat(readStr.substring(0, 4)) / ((float) conn.ps.getVoltFormatDisplay()));
+                vc.setVolt(func.getFloat(readStr.substring(0, 4)) / conn.ps.getVoltFormatDisplay());
             }
             if (conn.ps.getCurrFormatDisplay() > 0) {
-                vc.setCurr(func.getFloat(readStr.substring(4, 8)) / ((float) conn.ps.getCurrFormatDisplay()));
+                vc.setCurr(func.getFloat(readStr.substring(4, 8)) / conn.ps.getCurrFormatDisplay());
             }
         }
         return vc;
@@ -112,8 +112,8 @@ public class CmdSetSSP8xxx implements CmdIntf {
             readStr = conn.send("GETD");
         }
         try {
-            vcs.setVolt(func.getFloat(readStr.substring(0, 4)) / ((float) conn.ps.getVoltFormatDisplay()));
-            vcs.setCurr(func.getFloat(readStr.substring(4, 8)) / ((float) conn.ps.getCurrFormatDisplay()));
+            vcs.setVolt(func.getFloat(readStr.substring(0, 4)) / conn.ps.getVoltFormatDisplay());
+            vcs.setCurr(func.getFloat(readStr.substring(4, 8)) / conn.ps.getCurrFormatDisplay());
             EnmCCCV cccv = EnmCCCV.CC;
             if (readStr.substring(8, 9).equals("0")) {
                 cccv = EnmCCCV.CV;
@@ -129,7 +129,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
     public float getCurrentUppeLimit() {
         String str = conn.send("GOCP");
         if (str.indexOf("OK") > 0) {
-            return func.getFloat(str) / ((float) conn.ps.getCurrFormatSetting());
+            return func.getFloat(str) / conn.ps.getCurrFormatSetting();
         }
         return 0;
     }
@@ -138,14 +138,14 @@ public class CmdSetSSP8xxx implements CmdIntf {
     public float getVoltageUppeLimit() {
         String str = conn.send("GOVP");
         if (str.indexOf("OK") > 0) {
-            return func.getFloat(str.substring(0, 4)) / ((float) conn.ps.getVoltFormatDisplay());
+            return func.getFloat(str.substring(0, 4)) / conn.ps.getVoltFormatDisplay();
         }
         return 0;
     }
 
     @Override
     public String setCurrentUppeLimit(float val) {
-        return conn.send("SOCP" + String.format("%04d", Math.round(val * ((float) conn.ps.getCurrFormatSetting()))));
+        return conn.send("SOCP" + String.format("%04d", Math.round(val * conn.ps.getCurrFormatSetting())));
     }
 
     @Override
@@ -174,13 +174,13 @@ public class CmdSetSSP8xxx implements CmdIntf {
 
     @Override
     public String setCurrent(float val) {
-        String readStr = conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * ((float) conn.ps.getCurrFormatSetting()))));
+        String readStr = conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * conn.ps.getCurrFormatSetting())));
         return readStr;
     }
     
     @Override
     public String setVoltage(float val) {
-        String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * ((float) conn.ps.getVoltFormatSetting())));
+        String cmd = "VOLT" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * conn.ps.getVoltFormatSetting()));
         
         if ((conn.ps.getModel().endsWith("8080")) && (conn.ps.getABCSelected() >= 0) && (conn.ps.getABCSelected() <= 2)) {
             frm.panWFG.tableSetting.setValueAt(val + "", 0, conn.ps.getABCSelected() + 1);//第0行
@@ -217,7 +217,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
     
     @Override
     public String setVoltageUppeLimit(float val) {
-        String readStr = conn.send("SOVP" + String.format("%04d", Math.round(val * ((float) conn.ps.getVoltFormatSetting()))));
+        String readStr = conn.send("SOVP" + String.format("%04d", Math.round(val * conn.ps.getVoltFormatSetting())));
         return readStr;
     }
 
