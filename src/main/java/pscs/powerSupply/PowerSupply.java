@@ -46,7 +46,7 @@ public class PowerSupply {
 	public void deleteMyEventListener(ModeEventListener me) { list.remove(me); }
 	public void setMemoryIdx(int idx) {
 		try {
-			for (int r = 0; r < dataIPM.length; r++) dataIPM[r][0] =  (boolean)(r == idx - 1);
+			for (int r = 0; r < dataIPM.length; r++) dataIPM[r][0] = (r == idx - 1);
 		} catch (Exception e) { }
 	}
 	public boolean isFactoryMode() { return factoryMode; }
