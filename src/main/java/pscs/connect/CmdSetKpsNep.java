@@ -15,8 +15,7 @@ public class CmdSetKpsNep implements CmdIntf{
     }
 
     public String getAll() {
-        String ret = "";
-        return ret;
+        return "";
     }
     
     public PairVC getMax()
@@ -54,20 +53,18 @@ public class CmdSetKpsNep implements CmdIntf{
     }
     
     public boolean getOutputIsOn() {
-        boolean ret = true;
         try {
             String str = conn.send("OUTP?", 1);
             return str.startsWith("1");
         } catch (Exception e1) {
         }
-        return ret;
+        return true;
 
     }
 
     String getBit(String line, int idx, int len)
     {
-        String val=line.substring(line.length()-idx-1, line.length()-idx-1+len);
-        return val;
+        return line.substring(line.length()-idx-1, line.length()-idx-1+len);
     }
 
     public String setCurrent(float val) {

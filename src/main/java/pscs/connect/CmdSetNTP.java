@@ -25,8 +25,7 @@ public class CmdSetNTP implements CmdIntf {
 
     @Override()
     public String getAll() {
-        String readStr = conn.send("GALL");
-        return readStr;
+        return conn.send("GALL");
     }
 
     @Override()
@@ -43,8 +42,7 @@ public class CmdSetNTP implements CmdIntf {
 
     @Override()
     public String getModel() {
-        String line = conn.getConnInfo().getModel();
-        return line;
+        return conn.getConnInfo().getModel();
     }
 
     @Override()
@@ -186,9 +184,7 @@ public class CmdSetNTP implements CmdIntf {
 
     @Override()
     public String setCurrent(float val) {
-        float value = val;
-        String readStr = conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", Math.round(value * conn.ps.getCurrFormatSetting())));
-        return readStr;
+        return conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * conn.ps.getCurrFormatSetting())));
     }
 
     @Override()
@@ -202,8 +198,7 @@ public class CmdSetNTP implements CmdIntf {
     @Override()
     public String setVoltageCurrentOutput(float volt, float curr, boolean output) {
         int intOutput = output ? 1 : 0;
-        String line = "";
-        line = conn.send("SOUT" + intOutput);
+        String line = conn.send("SOUT" + intOutput);
         if (line.indexOf("OK") < 0) {
             try {
                 Thread.sleep(50);

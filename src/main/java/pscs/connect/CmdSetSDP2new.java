@@ -272,8 +272,7 @@ public class CmdSetSDP2new implements CmdIntf {
 
     @Override()
     public String setOutput(boolean outputOn) {
-        String line;
-        line = conn.send("SOUT" + conn.getConnInfo().getRs485Str() + (outputOn ? "0" : "1"));
+        String line = conn.send("SOUT" + conn.getConnInfo().getRs485Str() + (outputOn ? "0" : "1"));
         if (line.equals("OK")) {
             conn.ps.setOutput(outputOn);
         }
@@ -357,7 +356,6 @@ public class CmdSetSDP2new implements CmdIntf {
 
     @Override()
     public String getProgram() {
-        String readStr = conn.send("GETP" + conn.getConnInfo().getRs485Str());
-        return readStr;
+        return conn.send("GETP" + conn.getConnInfo().getRs485Str());
     }
 }

@@ -47,8 +47,7 @@ public class CmdSetSDP2old implements CmdIntf {
 
 	@Override
 	public String getModel() {
-		String ret = conn.send("GMOD" + conn.getConnInfo().getRs485Str());
-		return ret;
+		return conn.send("GMOD" + conn.getConnInfo().getRs485Str());
 	}
 
 	@Override
@@ -253,8 +252,7 @@ public class CmdSetSDP2old implements CmdIntf {
 	@Override
 	public String setKeyBoard(boolean lock) {
 		String s= (lock ? "SESS" : "ENDS") + conn.getConnInfo().getRs485Str();
-		String ret = conn.send(s);
-		return ret;
+		return conn.send(s);
 	}
 
 	@Override
@@ -316,8 +314,7 @@ public class CmdSetSDP2old implements CmdIntf {
 
 	@Override
 	public String getProgram() {
-		String readStr = conn.send("GETP" + conn.getConnInfo().getRs485Str());
-		return readStr;
+		return conn.send("GETP" + conn.getConnInfo().getRs485Str());
 	}
 
 	@Override

@@ -96,8 +96,7 @@ public class CmdSetSDP3xxx implements CmdIntf {
     }
     String getRightStr(String line, int idx, int len) {
         while (line.length() < idx + len) line = "0" + line;
-        String val = line.substring(line.length()-idx-1, line.length()-idx-1+len);
-        return val;
+        return line.substring(line.length()-idx-1, line.length()-idx-1+len);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
 
     @Override
     public String getAll() {
-        String readStr = conn.send("GALL");
-        return readStr;
+        return conn.send("GALL");
     }
 
     @Override
@@ -174,8 +173,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
 
     @Override
     public String setCurrent(float val) {
-        String readStr = conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * conn.ps.getCurrFormatSetting())));
-        return readStr;
+        return conn.send("CURR" + conn.ps.getABCSelected() + String.format("%04d", Math.round(val * conn.ps.getCurrFormatSetting())));
     }
     
     @Override
@@ -217,8 +215,7 @@ public class CmdSetSSP8xxx implements CmdIntf {
     
     @Override
     public String setVoltageUppeLimit(float val) {
-        String readStr = conn.send("SOVP" + String.format("%04d", Math.round(val * conn.ps.getVoltFormatSetting())));
-        return readStr;
+        return conn.send("SOVP" + String.format("%04d", Math.round(val * conn.ps.getVoltFormatSetting())));
     }
 
     @Override

@@ -26,8 +26,7 @@ public class CmdSetSSP9xxx implements CmdIntf{
 
 	@Override
 	public String getAll() {
-		String readStr = conn.send("GALL");
-		return readStr;
+		return conn.send("GALL");
 	}
 
 	@Override
@@ -43,8 +42,7 @@ public class CmdSetSSP9xxx implements CmdIntf{
 
 	@Override
 	public String getModel() {
-		String line = conn.getConnInfo().getModel();
-		return line;
+		return conn.getConnInfo().getModel();
 	}
 
 	@Override
@@ -191,9 +189,8 @@ public class CmdSetSSP9xxx implements CmdIntf{
 
 	@Override
 	public String setVoltageUppeLimit(float val) {
-		String readStr = conn
+		return conn
 				.send("SOVP"+ String.format("%04d", Math.round(val * conn.ps.getVoltFormatSetting()) ));
-		return readStr;
 	}
 
 	@Override
@@ -234,9 +231,8 @@ public class CmdSetSSP9xxx implements CmdIntf{
 	@Override
 	public String setCurrent(float val) {
 		val /= conn.ps.getMachines();
-		String readStr = conn.send("CURR" + conn.ps.getABCSelected()
+		return conn.send("CURR" + conn.ps.getABCSelected()
 				+ String.format("%04d", Math.round(val * conn.ps.getCurrFormatSetting() ) ));
-		return readStr;
 	}
 
 	@Override
