@@ -83,7 +83,7 @@ public class CmdSetSDP3xxx implements CmdIntf {
                     frm.refreshButsEnable();
                     
                 cccv = getRightStr(sysInfo, 0, 1).equals("0") ? EnmCCCV.CV : EnmCCCV.CC;
-                boolean output = getRightStr(sysInfo, 2, 1).equals("1");;
+                boolean output = getRightStr(sysInfo, 2, 1).equals("1");
                 conn.ps.setOutput(output);
             }
         }catch (NumberFormatException e) {
