@@ -1930,7 +1930,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		g.setColor(colBlack);
 		// Draw Title. Data Log
 		str = lang.getString("Lang_Data_Log");	// Data Log
-		int centerWidth=(int)((pWidth-g.getFontMetrics().stringWidth(str))/2);
+		int centerWidth=(pWidth-g.getFontMetrics().stringWidth(str))/2;
 		g.drawString(str, centerWidth,27);
 		// Get Description
 		g.drawString(lang.getString("Lang_Description") + ": " + log.desc, 36, box.y1-23);	// Description
@@ -1938,11 +1938,11 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		g2d.setStroke(new BasicStroke(2.0f));	// 線寬
 		g.setColor(this.app.colorVolt);	// => Voltage
 		str = box.voltMin + "V";
-		g.drawString(str, box.x1-8-(int)(g.getFontMetrics().stringWidth(str)), box.y2+4);
+		g.drawString(str, box.x1-8-g.getFontMetrics().stringWidth(str), box.y2+4);
 		str = box.voltMin + (box.voltMax-box.voltMin)/2 + "V";
-		g.drawString(str, box.x1-8-(int)(g.getFontMetrics().stringWidth(str)), box.y1+(box.y2-box.y1)/2 + 4);
+		g.drawString(str, box.x1-8-g.getFontMetrics().stringWidth(str), box.y1+(box.y2-box.y1)/2 + 4);
 		str = box.voltMax + "V";
-		g.drawString(str, box.x1-8-(int)(g.getFontMetrics().stringWidth(str)), box.y1 + 4);
+		g.drawString(str, box.x1-8-g.getFontMetrics().stringWidth(str), box.y1 + 4);
 		g.setColor(this.app.colorCurr);	// => Current
 		str = box.currMin + "A";
 		g.drawString(str, box.x2 + 9, box.y2 + 4);
@@ -1960,11 +1960,11 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		// X axis
 		g.setColor(colBlack);
 		str = box.RowStart * log.sampling+"S";
-		g.drawString(str, box.x2-(int)(g.getFontMetrics().stringWidth(str)/2), box.y2+24);
+		g.drawString(str, box.x2-g.getFontMetrics().stringWidth(str)/2, box.y2+24);
 		str = (box.RowStart + (box.RowEnd-box.RowStart)/2) * log.sampling+"S";
-		g.drawString(str, box.x1+(int)(box.Width/2)-(int)(g.getFontMetrics().stringWidth(str)/2), box.y2+24);
+		g.drawString(str, box.x1+box.Width/2-g.getFontMetrics().stringWidth(str)/2, box.y2+24);
 		str = box.RowEnd * log.sampling+"S";
-		g.drawString(str, box.x1-(int)(g.getFontMetrics().stringWidth(str)/2), box.y2+24);
+		g.drawString(str, box.x1-g.getFontMetrics().stringWidth(str)/2, box.y2+24);
 
 		// Draw Border at bottom
 		int posYStart= box.y2+50;
@@ -2078,7 +2078,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		String str="";
 		g.setFont(fontPrint);
         str= panTab.getTitleAt(panTab.getSelectedIndex());
-        g.drawString(str, (int)(pWidth-g.getFontMetrics().stringWidth(str))/2, posY+47);
+        g.drawString(str, (pWidth-g.getFontMetrics().stringWidth(str))/2, posY+47);
 
 		// Description
 		posY+=47+33;
@@ -2101,12 +2101,12 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 			posX=(c>0)?20 + (c*50):10;
 			if(c>0){
 				g.drawLine(posXLeft+posX, posYUp, posXLeft+posX, posYUp+posY*(panWFG.tableSetting.getRowCount()+1));
-				g.drawString(panWFG.tableSetting.getColumnName(c), posXLeft+posX+25-(int)(g.getFontMetrics().stringWidth("A")/2), posYUp+15);
+				g.drawString(panWFG.tableSetting.getColumnName(c), posXLeft+posX+25-g.getFontMetrics().stringWidth("A")/2, posYUp+15);
 			}
 			for(int r=0; r<panWFG.tableSetting.getRowCount(); r++){
 				if(c==0){
 					str = panWFG.tableSetting.getValueAt(r, c).toString();
-					g.drawString(str, posXLeft+posX+25-(int)(g.getFontMetrics().stringWidth(str)/2), posYUp+15+(r+1)*posY);
+					g.drawString(str, posXLeft+posX+25-g.getFontMetrics().stringWidth(str)/2, posYUp+15+(r+1)*posY);
 				} else {
 
 					// Value
@@ -2120,13 +2120,13 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		posXLeft=320; posX=300; posY=44;
 		g.drawString(((TitledBorder)this.panWFG.panTopTransitTime.getBorder()).getTitle(), posXLeft, posYUp-10);
 			g.drawRect(posXLeft, posYUp, posX, posY);
-			g.drawLine(posXLeft, posYUp+(int)(posY/2), posXLeft+posX, posYUp+(int)(posY/2));
+			g.drawLine(posXLeft, posYUp+posY/2, posXLeft+posX, posYUp+posY/2);
 			for(int c=0; c<this.panWFG.tableTime.getColumnCount(); c++){
 				posX=(c>0)?(c*50):0;
 				if(c>0) g.drawLine(posXLeft+posX, posYUp, posXLeft+posX, posYUp+posY);
-				g.drawString(this.panWFG.tableTime.getColumnName(c), posXLeft+posX+25-(int)(g.getFontMetrics().stringWidth("A-A")/2), posYUp+15);
+				g.drawString(this.panWFG.tableTime.getColumnName(c), posXLeft+posX+25-g.getFontMetrics().stringWidth("A-A")/2, posYUp+15);
 				str = this.panWFG.tableTime.getValueAt(0, c).toString();
-				g.drawString(str, posXLeft+posX+25-(int)(g.getFontMetrics().stringWidth(str)/2), posYUp+37);
+				g.drawString(str, posXLeft+posX+25-g.getFontMetrics().stringWidth(str)/2, posYUp+37);
 			}
 
 		// 運行模式
@@ -2149,7 +2149,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		String str="";
 		g.setFont(fontPrint);
         str= panTab.getTitleAt(panTab.getSelectedIndex());
-        g.drawString(str, (int)(pWidth-g.getFontMetrics().stringWidth(str))/2, posY+47);
+        g.drawString(str, (pWidth-g.getFontMetrics().stringWidth(str))/2, posY+47);
 
 		// Description
 		posY+=47+33;
@@ -2172,12 +2172,12 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 			posX=(c>0)?20 + (c*50):10;
 			if(c>0){
 				g.drawLine(posXLeft+posX, posYUp, posXLeft+posX, posYUp+posY*(panWFG.tableSetting.getRowCount()+1));
-				g.drawString(c+"", posXLeft+posX+25-(int)(g.getFontMetrics().stringWidth("A")/2), posYUp+15);
+				g.drawString(c+"", posXLeft+posX+25-g.getFontMetrics().stringWidth("A")/2, posYUp+15);
 			}
 			for(int r=0; r<panWFG.tableSetting.getRowCount(); r++){
 				if(c==0){
 					str = panWFG.tableSetting.getValueAt(r, c).toString();
-					g.drawString(str, posXLeft+posX+25-(int)(g.getFontMetrics().stringWidth(str)/2), posYUp+15+(r+1)*posY);
+					g.drawString(str, posXLeft+posX+25-g.getFontMetrics().stringWidth(str)/2, posYUp+15+(r+1)*posY);
 				} else {
 
 					// Value

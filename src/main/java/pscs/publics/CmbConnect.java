@@ -34,7 +34,7 @@ public class CmbConnect extends JComboBox<Connect> {
 
 	public void startRunAll() {
 		for (int i = 0; i < getItemCount(); i++) {
-			((Connect) getItemAt(i)).isRunerAutoAccess = true; // 使全部运行
+			getItemAt(i).isRunerAutoAccess = true; // 使全部运行
 		}
 	}
 
