@@ -3013,13 +3013,12 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
         @Override
         public void actionPerformed(ActionEvent arg0) {
-            Thread thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     dop(arg0);
                 }
-            });
-            thread.start();
+            }).start();
         }
     }
     
@@ -3953,8 +3952,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
 	public void setTitle(Connect conn)
 	{
-		String title = func.getTitle(conn);
-		super.setTitle(title);
+		super.setTitle(func.getTitle(conn));
 	}
 
 	private JToolBar getMyToolBar()

@@ -15,9 +15,8 @@ public class func {
 
 		try {
 			String noOk = line.replace("OK", "");
-			String val = noOk.substring(noOk.length() - idx, noOk.length()
+			return noOk.substring(noOk.length() - idx, noOk.length()
 					- idx + len);
-			return val;
 		} catch (java.lang.StringIndexOutOfBoundsException e) {
 		}
 
@@ -132,9 +131,7 @@ public class func {
 		if (obj == null) {
 			return 0;
 		}
-		float f = 0;
-		f = getFloat(obj.toString());
-		return f;
+		return getFloat(obj.toString());
 	}
 
 	public static float getAndCheckVolt(String model, float f) {

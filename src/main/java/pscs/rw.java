@@ -226,8 +226,7 @@ public class rw {
 		ArrayList<String> arr = readPscs1();
 
 		int RS485Count = 0;
-		_FrmPSCS pscs1 = _FrmPSCS.getIt();
-		pscs1.mapRS485.clear();
+		_FrmPSCS.getIt().mapRS485.clear();
 		for (int i = 0; i < arr.size(); i++) {
 			String line = arr.get(i);
 			String[] fields = line.split("\\|");
@@ -269,17 +268,15 @@ public class rw {
 		cmbConn.closeAndRemoveAllConnect();
 
 		int RS485Count = 0;
-		_FrmPSCS pscs1 = _FrmPSCS.getIt();
-		pscs1.mapRS485.clear();
+		_FrmPSCS.getIt().mapRS485.clear();
 		for (int i = 0; i < cmbCommPort.getItemCount(); i++) {
 			String line = cmbCommPort.getItemAt(i);
 			if (line == null || line.length() <= 0)
 				continue;
-			EnmBeanConnectType ebct = EnmBeanConnectType.USB;
 			BeanConnectInfo connInfo = new BeanConnectInfo();
 			connInfo.setName(line);
 			connInfo.setDescription(line);
-			connInfo.setBeanConnectType(ebct);
+			connInfo.setBeanConnectType(EnmBeanConnectType.USB);
 			connInfo.setRemoteIp(null);
 			connInfo.setRemotePort(0);
 			connInfo.setCommPort(line);

@@ -22,8 +22,7 @@ public class ColumnRendererIPM extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		if (column == 0) {
 			JRadioButton rbt = new JRadioButton(func.getIpmCol0Txt(pscs.getConnCurr(), pscs.lang.getString("Lang_Preset"), row));
-			boolean selected = (Boolean) pscs.tableIPM_dtm.getValueAt(row, 0);
-			rbt.setSelected(selected);
+			rbt.setSelected((Boolean) pscs.tableIPM_dtm.getValueAt(row, 0));
 			rbt.setOpaque(true);
 			rbt.setHorizontalAlignment(SwingConstants.CENTER);
 			rbt.setBackground(row % 2 == 1 ? new Color(242, 242, 242) : Color.WHITE);
