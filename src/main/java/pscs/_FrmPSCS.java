@@ -690,7 +690,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
             palPageE.add(cpts.chkOutputOff);
 
         }
-        cpts.sliCycle = new JSlider(0, 0, 999, 0);
+        cpts.sliCycle = new JSlider(JSlider.HORIZONTAL, 0, 999, 0);
         cpts.sliCycle.setPreferredSize(new Dimension(20, app.cptsHieght));
         panRunCycleR.add(cpts.txtCycleE, BorderLayout.WEST);
         panRunCycleR.add(cpts.sliCycle);
@@ -4016,7 +4016,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 			{
 				Connect conn = ((PanCard) panMultiple.panCards.getComponent(itx)).getConn();
 				if (JOptionPane.showConfirmDialog(new JPanel(), lang.getString("Lang_Connect_Are_You_Delete") + " '" + (conn == null ? "" : conn.getConnectName()) + "' ?"
-						, lang.getString("Lang_Connect_Delete"), JOptionPane.YES_NO_OPTION) == 0)
+						, lang.getString("Lang_Connect_Delete"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 				{
 					setListCommRs485Channel_RemoveConnect(conn);
 					if (conn != null)

@@ -55,7 +55,7 @@ public class CellRendererETP extends DefaultTableCellRenderer {
 				pan.setBackground(App.getIt().colorTableSelectBackGround);
 			}
 			else {
-				pan.setBackground(row % 2 == 1 ?  new Color(242,242,242) : Color.WHITE);
+				pan.setBackground(row % 2 == 1 ? colorB1 : Color.WHITE);
 			}
 			cpt.setOpaque(false);
 			pan.add(cpt);
