@@ -1276,11 +1276,11 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 					KeyEvent key = (KeyEvent) event;
 					if (key.getID() == KeyEvent.KEY_RELEASED) {
 						if(key.getKeyCode() == KeyEvent.VK_F12) {
-							String tableIndexName = "CMD";
-							if(isExisTabIdxName(tableIndexName)){
-								tabRemoveTabComponentAs(tableIndexName);
+							String tabIdxName = "CMD";
+							if(isExisTabIdxName(tabIdxName)){
+								tabRemoveTabComponentAs(tabIdxName);
 							}else{
-								tabInsertTabComponentAs(tableIndexName);
+								tabInsertTabComponentAs(tabIdxName);
 							}
 						}
 					}
