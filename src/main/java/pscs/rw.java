@@ -157,7 +157,7 @@ public class rw {
 		readPscs0();
 	}
 
-	public static ArrayList<String> readPscs1() {
+	public static ArrayList<String> readPscs2() {
 
 		ArrayList<String> arr = new ArrayList<>();
 
@@ -204,8 +204,8 @@ public class rw {
 		return arr;
 	}
 
-	// 写PSCS1文件
-	public static void writePscs1(ArrayList<String> arr) {
+	// 写PSCS2文件
+	public static void writePscs2(ArrayList<String> arr) {
 		String rn = "\r\n";
 		try {
 			FileOutputStream o = new FileOutputStream(file2);
@@ -223,7 +223,7 @@ public class rw {
 		// 清空原来的连接
 		cmbConn.closeAndRemoveAllConnect();
 
-		ArrayList<String> arr = readPscs1();
+		ArrayList<String> arr = readPscs2();
 
 		int RS485Count = 0;
 		_FrmPSCS.getIt().mapRS485.clear();
@@ -300,7 +300,7 @@ public class rw {
 						al.add(c.getConnInfo().getLineWrite());
 					}
 				}
-				writePscs1(al);
+				writePscs2(al);
 			}
 		}).start();
 	}

@@ -34,7 +34,7 @@ public class ConnectionsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		rw.writePscs1(new ArrayList<>(List.of(Rig.eth("A", Rig.sim("HCS-3204")), Rig.eth("B", Rig.sim("SSP-9081")))));
+		rw.writePscs2(new ArrayList<>(List.of(Rig.eth("A", Rig.sim("HCS-3204")), Rig.eth("B", Rig.sim("SSP-9081")))));
 		rw.setCONNECTNAME("B");	// chosen at the last run
 		_FrmPSCS.main(new String[0]);
 		frm = _FrmPSCS.getIt();
@@ -74,18 +74,18 @@ public class ConnectionsTest {
 		Rig.click(but("Lang_Connect_Edit"));	// the row just added
 		dialog((txt, cmb) -> txt.get(3).setText("" + p4));	// a new port: the live connection goes there at once
 		Rig.waitFor(() -> "HCS2302".equals(c.ps.getModel()), 30000);	// a legacy supply after a SCPI one
-		Rig.waitFor(() -> rw.readPscs1().toString().contains("C|c|Ethernet|127.0.0.1|" + p4 + "|"), 10000);
+		Rig.waitFor(() -> rw.readPscs2().toString().contains("C|c|Ethernet|127.0.0.1|" + p4 + "|"), 10000);
 
 		JTable t = frm.panConnectTableEdit.table;	// the model column: a combo of App.clientModelMap's names
 		Rig.edt(() -> t.editCellAt(2, 7));
 		Rig.edt(() -> frm.panConnectTableEdit.cmbCellEditor_Model.setSelectedItem("HCS-3102"));
 		Rig.edt(() -> t.getCellEditor().stopCellEditing());
 		assertEquals("HCS3102", c.getConnInfo().getModel());
-		Rig.waitFor(() -> rw.readPscs1().toString().endsWith("|0|HCS3102]"), 10000);
+		Rig.waitFor(() -> rw.readPscs2().toString().endsWith("|0|HCS3102]"), 10000);
 
 		SwingUtilities.invokeLater(but("Lang_Connect_Delete")::doClick);
 		Rig.answer(UIManager.getString("OptionPane.yesButtonText"));
-		Rig.waitFor(() -> rw.readPscs1().size() == 2, 10000);
+		Rig.waitFor(() -> rw.readPscs2().size() == 2, 10000);
 		assertEquals(2, frm.cmbConn.getItemCount());
 		assertEquals(2, t.getRowCount());
 	}

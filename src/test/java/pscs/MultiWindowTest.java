@@ -27,7 +27,7 @@ public class MultiWindowTest {
 	void cardsLiveDoubleClickAndToolbar() throws Exception {
 		new File(System.getProperty("user.home"), ".pscs0").delete();
 		int pb = Rig.sim("SSP-9081");
-		rw.writePscs1(new ArrayList<>(List.of(Rig.eth("A", Rig.sim("HCS-3204")), Rig.eth("B", pb))));
+		rw.writePscs2(new ArrayList<>(List.of(Rig.eth("A", Rig.sim("HCS-3204")), Rig.eth("B", pb))));
 		_FrmPSCS.main(new String[] { "mult" });
 		_FrmPSCS frm = _FrmPSCS.getIt();
 		Rig.waitFor(() -> frm.panMultiple.getConnCount() == 2 && cards(frm).stream().allMatch(c -> c.getConn().ps.getDisplay() != null), 30000);
@@ -52,11 +52,11 @@ public class MultiWindowTest {
 
 		Rig.edt(() -> click(frm.lmEdit));	// Edit: the focused card B
 		ConnectionsTest.dialog((txt, cmb) -> txt.get(1).setText("bench 2"));
-		Rig.waitFor(() -> rw.readPscs1().toString().contains("B|bench 2|"), 10000);
+		Rig.waitFor(() -> rw.readPscs2().toString().contains("B|bench 2|"), 10000);
 
 		SwingUtilities.invokeLater(() -> click(frm.lmDel));	// Delete: the focused card B
 		Rig.answer(UIManager.getString("OptionPane.yesButtonText"));
-		Rig.waitFor(() -> rw.readPscs1().size() == 1, 10000);
+		Rig.waitFor(() -> rw.readPscs2().size() == 1, 10000);
 		assertEquals("A", cards(frm).get(0).getConn().getConnectName());
 		assertEquals(1, cards(frm).size());
 

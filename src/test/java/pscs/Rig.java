@@ -78,7 +78,7 @@ public class Rig {
 	/** Saves the connections and starts the program as a user does; waits until the first one reads. */
 	public static _FrmPSCS open(String... connLines) throws Exception {
 		new File(System.getProperty("user.home"), ".pscs0").delete();
-		rw.writePscs1(new ArrayList<>(Arrays.asList(connLines)));
+		rw.writePscs2(new ArrayList<>(Arrays.asList(connLines)));
 		_FrmPSCS.main(new String[0]);
 		_FrmPSCS frm = _FrmPSCS.getIt();
 		if (connLines.length > 0) {
