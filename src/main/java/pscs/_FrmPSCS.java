@@ -1185,9 +1185,9 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 		
 		//Y-Plot
 		butMoveL.addActionListener(new ButActionListener());
-		butMoveR.addActionListener(new ButActionListener());;
-		butZoomL.addActionListener(new ButActionListener());;
-		butZoomR.addActionListener(new ButActionListener());;
+		butMoveR.addActionListener(new ButActionListener());
+		butZoomL.addActionListener(new ButActionListener());
+		butZoomR.addActionListener(new ButActionListener());
 		
 		//Multi Window
 		butIconSingle.addActionListener(new ButActionListener());
@@ -2335,7 +2335,7 @@ public class _FrmPSCS extends JFrame implements MouseListener {
 
 		panUpdateFirmware.butLoadFile.setText(lang.getString("Lang_Load_firmware_file"));
 		panUpdateFirmware.butStart.setText(lang.getString("Lang_Start_update"));
-		panUpdateFirmware.butCancel0.setText(lang.getString("Lang_Cancel"));;
+		panUpdateFirmware.butCancel0.setText(lang.getString("Lang_Cancel"));
 		panUpdateFirmware.butCancel1.setText(lang.getString("Lang_Cancel"));
 		panUpdateFirmware.panProcess.setBorder(BorderFactory.createEtchedBorder());
 		panUpdateFirmware.panResult.setBorder(BorderFactory.createEtchedBorder());
