@@ -135,7 +135,7 @@ public class BeanConnectInfo {
 		String ff = "123456789:;<=>?0";
 		String sl = l == 0 ? "0" : ff.substring(l - 1, l);
 		String sr = r == 0 ? "0" : ff.substring(r - 1, r);
-		rs485Str = sl + "" + sr;
+		rs485Str = sl + sr;
 	}
 
 	public EnmSerial getSerial() {
