@@ -177,7 +177,6 @@ public class PanCard extends JPanel {
 	public void setConn(Connect conn) { this.conn = conn; }
 
 	public void refreshUwl() {
-		boolean isSDP2orNTP = conn.getConnInfo().getSerial() != null && (conn.getConnInfo().getModel().startsWith("SDP2") || conn.getConnInfo().getSerial() == EnmSerial.NTP);
-		labUwL.setText(conn.ps != null && conn.ps.getUwl() != null ? (isSDP2orNTP ? conn.ps.getUwl().toDescV() : conn.ps.getUwl().toDesc()) : "  UVL:0V  UCL:0A");
+		labUwL.setText(conn.ps != null && conn.ps.getUwl() != null ? conn.ps.getUwl().toDesc() : "  UVL:0V  UCL:0A");
 	}
 }
